@@ -1,0 +1,8 @@
+package com.calnenia.pokerrangesplus.billing;
+
+public enum ReferrerSubscriptionType {
+    WEEKLY,
+    MONTHLY,
+    ANNUAL,
+    LIFETIME
+}

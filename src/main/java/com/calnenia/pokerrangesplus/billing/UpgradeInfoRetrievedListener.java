@@ -1,0 +1,5 @@
+package com.calnenia.pokerrangesplus.billing;
+
+public interface UpgradeInfoRetrievedListener {
+    void onReceived(PokerAppInAppPurchaseItem pokerAppInAppPurchaseItem);
+}
