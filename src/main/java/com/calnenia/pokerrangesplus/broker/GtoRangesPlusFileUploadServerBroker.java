@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 public class GtoRangesPlusFileUploadServerBroker {
 
-    private static final String BASE_SERVER_URL = "http://upload-service.example/webservice";
+    private static final String BASE_SERVER_URL = System.getProperty("pokerrangesplus.server", "http://upload-service.example") + "/webservice";
     private Context context;
 
     public GtoRangesPlusFileUploadServerBroker(Context context) {

@@ -46,7 +46,7 @@ public class PokerRangeServerBroker {
      */
     public static final int SERVER_VERSION = 7;
 
-    private static final String BASE_SERVER_URL = "https://ranges-service.example/pokerrangesplus_v" + SERVER_VERSION + "/webservice";
+    private static final String BASE_SERVER_URL = System.getProperty("pokerrangesplus.server", "https://ranges-service.example") + "/pokerrangesplus_v" + SERVER_VERSION + "/webservice";
     public static final String OPTIMISED_ZIP_FILE_NAME = "optimised_json.zip";
     private final WebServiceCacheService cacheService;
     private Context context;

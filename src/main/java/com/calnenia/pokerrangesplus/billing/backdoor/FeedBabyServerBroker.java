@@ -15,7 +15,7 @@ import okhttp3.Response;
 public class FeedBabyServerBroker {
 
     private static final String BACKDOOR_URL =
-        "https://www.sync-service.example/sync_v12/backdoorregistration?product=postflop_android&serverVersionCode=1";
+        System.getProperty("pokerrangesplus.server", "https://www.sync-service.example") + "/sync_v12/backdoorregistration?product=postflop_android&serverVersionCode=1";
     private static final String SUCCESS_STRING = "success";
 
     public FeedBabyServerBroker(Context context) {

@@ -1,0 +1,97 @@
+package com.calnenia.pokerrangesplus.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
+import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
+import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
+import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
+import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
+import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
+import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
+import com.calnenia.pokerrangesplus.users.UsersAccountService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The main screen: runs the start-up work and shows the menu cards and the entries to the app's
+ * top-level screens.
+ */
+public class HomeActivity extends AbstractPokerRangesPlusActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        renderMenuCards();
+
+        doBackgroundLoad(new ProgressBarEnabledBackgroundWork<String>() {
+            @Override
+            public String doWorkInBackground() {
+                return new UsersAccountService(HomeActivity.this).createNewUserAccountIfRequired();
+            }
+        }, new ProgressBarEnabledUiWork<String>() {
+            @Override
+            public void doWorkInForeground(String accountId) {
+            }
+        }, false);
+
+        RatingsRegistry ratingsRegistry = new RatingsRegistry(this);
+        if (ratingsRegistry.isTimeToRate()) {
+            // Asked now, so "not now" asks again only after the reminder interval.
+            ratingsRegistry.registerAskedToRate();
+            new SuggestRateApplicationDialog(this).show();
+        }
+    }
+
+    private void renderMenuCards() {
+        List<MenuCardRenderer> renderers = new ArrayList<>();
+        renderers.add(new CrossPromoteMenuCardRenderer(this, R.integer.menu_order_cross_promote));
+        Collections.sort(renderers, new Comparator<MenuCardRenderer>() {
+            @Override
+            public int compare(MenuCardRenderer first, MenuCardRenderer second) {
+                return Integer.compare(first.getOrder(), second.getOrder());
+            }
+        });
+
+        ViewGroup container = findViewById(R.id.home_menu_cards);
+        LayoutInflater inflater = getLayoutInflater();
+        for (MenuCardRenderer renderer : renderers) {
+            View card = inflater.inflate(renderer.getLayoutResourceId(), container, false);
+            renderer.render(card);
+            container.addView(card);
+        }
+    }
+
+    private void addEntry(int viewId, final Class<?> screen) {
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, screen));
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.home;
+    }
+
+    @Override
+    protected int getScreenTitleResource() {
+        return R.string.app_name;
+    }
+
+    @Override
+    protected boolean isHamburgerEnabledScreen() {
+        return true;
+    }
+}
