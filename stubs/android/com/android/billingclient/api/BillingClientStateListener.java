@@ -1,0 +1,8 @@
+// Stand-in for Play Billing Library 8, written for this app.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

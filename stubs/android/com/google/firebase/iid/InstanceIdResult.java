@@ -1,0 +1,6 @@
+// Stand-in for Firebase, written for this app.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
