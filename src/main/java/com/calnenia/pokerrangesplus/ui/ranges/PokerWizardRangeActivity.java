@@ -545,7 +545,7 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
             TextView strategy_node_card_action_row_seat_action_label = actionFrame.findViewById(R.id.strategy_node_card_action_row_seat_action_label);
             String label = action.getType().getLabel();
 
-            if (action.getType().isHasAmount()) {
+            if (action.getType().isShowAmount()) {
                 label = label + " " + PokerRangeFormatter.formatForBigBlinds(action.getAmount());
             }
 
@@ -950,7 +950,7 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
                             .get(action)));
                     TextView legendText = legendItem.findViewById(R.id.legend_text_1);
                     String legendKeyText = action.getType().getLabel();
-                    if (action.getType().isHasAmount()) {
+                    if (action.getType().isShowAmount()) {
                         legendKeyText = legendKeyText + " " + PokerRangeFormatter.formatForBigBlinds(action.getAmount());
                     }
 
