@@ -61,11 +61,9 @@ public class NotificationService {
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID_DAILY_USE, builder.build());
     }
 
-    /**
-     * This does not call initialize(), so on Android O and later it relies on the channel having
-     * been created earlier.
-     */
     public void fireHeavyDiscountsNotification() {
+        initialize();
+
         Intent intent = new Intent(context, UpgradePropositionActivity.class);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

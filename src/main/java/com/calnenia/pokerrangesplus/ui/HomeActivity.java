@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiver;
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
@@ -15,6 +16,7 @@ import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
+import com.calnenia.pokerrangesplus.util.FirebaseRemoteConfigInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +34,9 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         super.onCreate(savedInstanceState);
 
         renderMenuCards();
+
+        FirebaseRemoteConfigInitializer.initialize(this);
+        FireDailyUseNotificationReceiver.scheduleNotification(this);
 
         doBackgroundLoad(new ProgressBarEnabledBackgroundWork<String>() {
             @Override
