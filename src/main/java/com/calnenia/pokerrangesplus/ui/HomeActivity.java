@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
+import com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivity;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
@@ -32,6 +33,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         super.onCreate(savedInstanceState);
 
         renderMenuCards();
+        addEntry(R.id.home_entry_leaderboard, LeaderboardMainActivity.class);
 
         doBackgroundLoad(new ProgressBarEnabledBackgroundWork<String>() {
             @Override
