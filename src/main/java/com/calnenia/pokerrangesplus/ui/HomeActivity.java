@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiver;
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivity;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
@@ -16,6 +17,7 @@ import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
+import com.calnenia.pokerrangesplus.util.FirebaseRemoteConfigInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +36,9 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
 
         renderMenuCards();
         addEntry(R.id.home_entry_leaderboard, LeaderboardMainActivity.class);
+
+        FirebaseRemoteConfigInitializer.initialize(this);
+        FireDailyUseNotificationReceiver.scheduleNotification(this);
 
         doBackgroundLoad(new ProgressBarEnabledBackgroundWork<String>() {
             @Override
