@@ -72,7 +72,7 @@ public class FirebaseRemoteConfigInitializer {
 
         // Only a numeric value updates the daily limit. Otherwise the previously stored limit
         // stays.
-        if (StringUtils.isNotBlank(freeRangeViewerLookupPerDay) && NumberUtils.isDigits(freeRangeViewerLookupPerDay)) {
+        if (StringUtils.isNotBlank(freeRangeViewerLookupPerDay) && NumberUtils.isCreatable(freeRangeViewerLookupPerDay)) {
             licenseRegistry.setFreeRangeViewerLookupPerDay(Long.parseLong(freeRangeViewerLookupPerDay));
         }
     }
