@@ -10,6 +10,7 @@ import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiver;
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
+import com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivity;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
@@ -34,6 +35,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         super.onCreate(savedInstanceState);
 
         renderMenuCards();
+        addEntry(R.id.home_entry_leaderboard, LeaderboardMainActivity.class);
 
         FirebaseRemoteConfigInitializer.initialize(this);
         FireDailyUseNotificationReceiver.scheduleNotification(this);
