@@ -15,6 +15,7 @@ public class PokerRangesPlusDatabaseHelper extends SQLiteOpenHelper {
     private static final String[] CREATE_TABLES = {
             "CREATE TABLE webservice_cache (id INTEGER PRIMARY KEY AUTOINCREMENT, created_on INTEGER, path TEXT)",
             "CREATE TABLE user_group_codes (id INTEGER PRIMARY KEY AUTOINCREMENT, group_code TEXT, group_code_active INTEGER)",
+            "CREATE TABLE downloaded_optimised_nodes (id INTEGER PRIMARY KEY AUTOINCREMENT, spot_key TEXT, file_path TEXT, created_on INTEGER)",
     };
 
     private static PokerRangesPlusDatabaseHelper instance;

@@ -12,7 +12,9 @@ import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiv
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivity;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
+import com.calnenia.pokerrangesplus.ui.menu.MainMenuLivePlayCard1Renderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
+import com.calnenia.pokerrangesplus.ui.ranges.FilterTournamentWsopTypeActivity;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
@@ -61,6 +63,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
 
     private void renderMenuCards() {
         List<MenuCardRenderer> renderers = new ArrayList<>();
+        renderers.add(new MainMenuLivePlayCard1Renderer(this, FilterTournamentWsopTypeActivity.class, R.integer.menu_order_liveplay_card_1));
         renderers.add(new CrossPromoteMenuCardRenderer(this, R.integer.menu_order_cross_promote));
         Collections.sort(renderers, new Comparator<MenuCardRenderer>() {
             @Override

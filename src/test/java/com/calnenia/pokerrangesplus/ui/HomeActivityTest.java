@@ -32,6 +32,6 @@ public class HomeActivityTest {
 
         assertTrue(StandInServer.isKnownAccount(accounts.getUserAccountId()));
         ViewGroup cards = home.findViewById(R.id.home_menu_cards);
-        assertEquals(1, cards.getChildCount());
+        assertEquals(2, cards.getChildCount());
     }
 }

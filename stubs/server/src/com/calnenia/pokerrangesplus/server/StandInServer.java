@@ -88,6 +88,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         LeaderboardRoutes.register(this);
         BillingRoutes.register(this);
+        RangesRoutes.register(this);
     }
 
     /** Routes a full path such as WEBSERVICE + "users/account/create". */

@@ -740,9 +740,9 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
     }
 
     /**
-     * Returns the spots that match the current table size, WSOP game type and stage selection (an
-     * empty stage set means every stage), plus the per-seat stack class selection. result must
-     * already be set.
+     * Returns the spots that match the current table size, WSOP game type, stage and event
+     * selections (an empty set means every stage or event), plus the per-seat stack class
+     * selection. result must already be set.
      */
     private List<HrcMetadata> fetchEnabledSpots() {
         List<HrcMetadata> filteredMetadata = new ArrayList<HrcMetadata>();
@@ -767,6 +767,11 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
                 if (!stages.contains(metadata.getTournamentWsop().getStage())) {
                     continue;
                 }
+            }
+
+            Set<HrcTournamentWsopEvent> events = spotFilterCriteria.getEvents();
+            if (!events.isEmpty() && !events.contains(metadata.getTournamentWsop().getEvent())) {
+                continue;
             }
 
             Map<SeatPosition, StacksizeClassification> stacksizeClassifications = metadata.getStacksizeClassifications();

@@ -50,6 +50,10 @@ public class TrainingFilterCriteria {
         return gameType;
     }
 
+    public void setGameType(GameType gameType) {
+        this.gameType = gameType;
+    }
+
     public List<HrcMttMetadataType> getMttSubTypes() {
         if (mttSubTypes == null) {
             mttSubTypes = new ArrayList<>();

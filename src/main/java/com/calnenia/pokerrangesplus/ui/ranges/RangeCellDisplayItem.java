@@ -1,0 +1,34 @@
+package com.calnenia.pokerrangesplus.ui.ranges;
+
+import com.calnenia.pokerrangesplus.player.NashHand;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One chart cell: a hand, its weight in the range and how often it takes each action.
+ */
+public class RangeCellDisplayItem {
+
+    private final NashHand handHand;
+    private final BigDecimal weight;
+    private final List<RangeCellDisplayItemAction> rangeCellDisplayItemActions = new ArrayList<>();
+
+    public RangeCellDisplayItem(NashHand handHand, BigDecimal weight) {
+        this.handHand = handHand;
+        this.weight = weight;
+    }
+
+    public NashHand getHandHand() {
+        return handHand;
+    }
+
+    public BigDecimal getWeight() {
+        return weight;
+    }
+
+    public List<RangeCellDisplayItemAction> getRangeCellDisplayItemActions() {
+        return rangeCellDisplayItemActions;
+    }
+}

@@ -1,0 +1,60 @@
+package com.calnenia.pokerrangesplus.ui.ranges;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.TestSupport;
+import com.calnenia.pokerrangesplus.server.StandInServer;
+import com.calnenia.pokerrangesplus.ui.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterTournamentWsopTypeActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    @Test
+    public void homeCardOpensTheFilterWhichListsTheServersSpotsNarrowsThemAndOpensOne() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_menu_cards)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        FilterTournamentWsopTypeActivity filter = Robolectric.buildActivity(FilterTournamentWsopTypeActivity.class, started).setup().get();
+        ViewGroup results = filter.findViewById(R.id.filter_results_container);
+        TestSupport.waitFor(() -> results.getChildCount() > 0);
+
+        // 8 players by default: the two 8-seat Mini spots, one card per stage
+        assertEquals(2, results.getChildCount());
+        assertEquals(1, ((ViewGroup) filter.findViewById(R.id.remaining_container)).getChildCount());
+
+        RangesTestSupport.tap(filter.findViewById(R.id.filter_spots_players_choice_6));
+        RangesTestSupport.tap(filter.findViewById(R.id.search_button));
+        assertEquals(2, results.getChildCount());
+
+        RangesTestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_main));
+        RangesTestSupport.tap(filter.findViewById(R.id.search_button));
+        assertEquals(1, results.getChildCount());
+        ViewGroup card = (ViewGroup) results.getChildAt(0);
+        assertEquals("FINAL TABLE", ((TextView) card.findViewById(R.id.filter_spots_results_card_top_badge_stage_label)).getText().toString());
+
+        ViewGroup rows = card.findViewById(R.id.grouped_results_container);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(6, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.list_all_spots_row_stacksizes_container)).getChildCount());
+        RangesTestSupport.tap(rows.getChildAt(0));
+        Intent range = shadowOf(filter).getNextStartedActivity();
+        assertEquals(PokerWizardRangeActivity.class.getName(), range.getComponent().getClassName());
+        assertEquals(RangesTestSupport.SPOT, range.getStringExtra("PokerRangeActivity.BUNDLE_KEY_ID"));
+    }
+}
