@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calnenia.pokerrangesplus.billing.FeatureLockedException;
+import com.calnenia.pokerrangesplus.bugreport.BugReporter;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.util.LicenseRegistry;
@@ -76,6 +77,10 @@ public abstract class AbstractPokerRangesPlusActivity extends AppCompatActivity 
 
     public LicenseRegistry getLicenseRegistry() {
         return licenseRegistry;
+    }
+
+    public BugReporter getBugReporter() {
+        return new BugReporter(this);
     }
 
     public <T> void doBackgroundLoadWithProgressBar(ProgressBarEnabledBackgroundWork<T> backgroundWork, ProgressBarEnabledUiWork<T> uiWork) {

@@ -17,6 +17,14 @@ public class HoleCards implements Serializable {
         this.card2 = card2;
     }
 
+    public Card getCard1() {
+        return card1;
+    }
+
+    public Card getCard2() {
+        return card2;
+    }
+
     /**
      * Both cards' keys, e.g. "AsKs".
      */

@@ -13,6 +13,7 @@ import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
+import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
@@ -34,6 +35,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         super.onCreate(savedInstanceState);
 
         renderMenuCards();
+        addEntry(R.id.home_entry_trainer, TrainerParentActivity.class);
 
         FirebaseRemoteConfigInitializer.initialize(this);
         FireDailyUseNotificationReceiver.scheduleNotification(this);

@@ -87,6 +87,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         BillingRoutes.register(this);
+        TrainerRoutes.register(this);
     }
 
     /** Routes a full path such as WEBSERVICE + "users/account/create". */

@@ -58,6 +58,17 @@ public class HrcMetadata {
         return gameType == null ? "" : gameType.getLabel();
     }
 
+    /**
+     * The spot's short title: for a WSOP spot the event, stage, table size and average stack
+     * (e.g. "Main Event Day 1 9-max 100BB"), otherwise the name.
+     */
+    public String getLabel() {
+        if (tournamentWsop != null && tournamentWsop.getEvent() != null && tournamentWsop.getStage() != null) {
+            return tournamentWsop.getEvent().getLabel() + " " + tournamentWsop.getStage().getLabel() + " " + tablesize + "-max " + averageStacksize + "BB";
+        }
+        return name;
+    }
+
     public int getTablesize() {
         return tablesize;
     }

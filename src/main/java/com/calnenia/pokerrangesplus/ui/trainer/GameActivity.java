@@ -39,6 +39,7 @@ import com.calnenia.pokerrangesplus.trainer.GtoRangeGamePastSequence;
 import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGame;
 import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGameService;
 import com.calnenia.pokerrangesplus.trainer.cache.GameServerCallType;
+import com.calnenia.pokerrangesplus.trainer.performance.GtoPlayedGame;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoPlayedGamesService;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScore;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScoreService;
@@ -359,6 +360,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             // A provided JSON is parsed again every time, so "next" always repeats the same hand.
             if (isProvidedGameJson()) {
                 this.currentGame = JsonHandler.fromJson(providedGameJson, GtoRangeGame.class);
+                this.currentGame.setOriginalJson(providedGameJson);
                 renderGame(currentGame);
             } else {
                 final int countOfItems = cacheGtoGameService.getCountOfItems(this.gameServerCallType, this.gameServerCallTypeId);
@@ -680,10 +682,10 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
         gtoScore.setGtoScoreChange(gtoScoreChange);
         BigDecimal gtoScoreTotal = null;
         BigDecimal evLossTotal = null;
-        // With no stored score, the totals start at the baseline 800 and zero EV loss.
+        // With no stored score, the totals continue from the baseline 800 and zero EV loss.
         if (latestScore == null) {
-            gtoScoreTotal = new BigDecimal(STARTING_GTO_SCORE);
-            evLossTotal = BigDecimal.ZERO;
+            gtoScoreTotal = new BigDecimal(STARTING_GTO_SCORE).add(gtoScoreChange);
+            evLossTotal = gtoRangeGameHeroAction.getEvLoss();
         } else {
             gtoScoreTotal = latestScore.getGtoScoreTotal().add(gtoScoreChange);
             evLossTotal = latestScore.getEvLossTotal().add(gtoRangeGameHeroAction.getEvLoss());
