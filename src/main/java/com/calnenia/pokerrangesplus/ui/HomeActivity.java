@@ -16,6 +16,7 @@ import com.calnenia.pokerrangesplus.ui.menu.MainMenuLivePlayCard1Renderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.ranges.FilterTournamentWsopTypeActivity;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
+import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
@@ -38,6 +39,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
 
         renderMenuCards();
         addEntry(R.id.home_entry_leaderboard, LeaderboardMainActivity.class);
+        addEntry(R.id.home_entry_trainer, TrainerParentActivity.class);
 
         FirebaseRemoteConfigInitializer.initialize(this);
         FireDailyUseNotificationReceiver.scheduleNotification(this);

@@ -89,6 +89,7 @@ public class StandInServer {
         LeaderboardRoutes.register(this);
         BillingRoutes.register(this);
         RangesRoutes.register(this);
+        TrainerRoutes.register(this);
     }
 
     /** Routes a full path such as WEBSERVICE + "users/account/create". */

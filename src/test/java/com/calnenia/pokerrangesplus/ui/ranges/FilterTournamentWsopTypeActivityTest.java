@@ -56,5 +56,7 @@ public class FilterTournamentWsopTypeActivityTest {
         Intent range = shadowOf(filter).getNextStartedActivity();
         assertEquals(PokerWizardRangeActivity.class.getName(), range.getComponent().getClassName());
         assertEquals(RangesTestSupport.SPOT, range.getStringExtra("PokerRangeActivity.BUNDLE_KEY_ID"));
+        PokerWizardRangeActivity wizard = Robolectric.buildActivity(PokerWizardRangeActivity.class, range).setup().get();
+        TestSupport.waitFor(() -> ((ViewGroup) wizard.findViewById(R.id.range_chart_container)).getChildCount() > 0);
     }
 }
