@@ -318,6 +318,7 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
                     // renderNodes reads for every card.
                     renderRange(optimisedNode.getOptimisedNode());
                     renderNodes();
+                    renderSpotMetadataCard();
                 }
             }
 

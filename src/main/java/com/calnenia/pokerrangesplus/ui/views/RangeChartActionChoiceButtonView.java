@@ -32,10 +32,6 @@ public class RangeChartActionChoiceButtonView extends View {
         invalidate();
     }
 
-    public BigDecimal getPercentageFrom0To100() {
-        return percentageFrom0To100;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -46,6 +46,7 @@ public class PokerWizardRangeActivityTest {
         assertTrue(progress, progress.matches("\\d+\\.\\dmb / 0 nodes"));
         assertEquals(View.GONE, wizard.findViewById(R.id.downloading_spot_full_screen_loading_container).getVisibility());
         assertNotNull(new DownloadedOptimisedNodeService(wizard).getDownloadedOptimisedNode(RangesTestSupport.SPOT));
+        assertEquals(1, ((ViewGroup) wizard.findViewById(R.id.extended_header_container)).getChildCount());
 
         // node 0: LJ folds or goes all-in; AA is in the range and is drawn in the all-in colour
         ViewGroup chart = wizard.findViewById(R.id.range_chart_container);
