@@ -2,6 +2,23 @@ package com.calnenia.pokerrangesplus.ui.trainer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import com.calnenia.pokerrangesplus.drills.DrillConfiguration;
+import com.calnenia.pokerrangesplus.drills.downloader.DrillGameCacheItemService;
+import com.calnenia.pokerrangesplus.trainer.GtoRangeGame;
+import com.calnenia.pokerrangesplus.trainer.GtoRangeGameActionChoiceAssessmentType;
+import com.calnenia.pokerrangesplus.trainer.GtoRangeGameCreator;
+import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGameService;
+import com.calnenia.pokerrangesplus.trainer.cache.GameServerCallType;
+import com.calnenia.pokerrangesplus.util.json.JsonHandler;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Arrays;
+import java.util.function.Function;
+import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -121,5 +138,122 @@ public class GameActivityTest {
         assertEquals(0, ((ViewGroup) game.findViewById(R.id.bottom_trainer_container)).getChildCount());
         game.findViewById(R.id.dialog_upgrade_button_learnmore).performClick();
         assertEquals(UpgradePropositionActivity.class.getName(), next(game).getComponent().getClassName());
+    }
+
+    /** A heads-up hand where raising is the whole strategy: raise scores +2, fold -2. */
+    static final String RAISE_OR_FOLD = "{\"metadata\":{\"key\":\"test-hu\",\"gameType\":\"TOURNAMENT_WSOP\",\"tablesize\":2,\"averageStacksize\":10},"
+            + "\"hero\":{\"seat\":\"SB\",\"node\":\"0\",\"hand\":\"AA\",\"actions\":["
+            + "{\"type\":\"F\",\"frequency\":0,\"ev\":0,\"evLoss\":-1,\"gtoscore\":-2,\"assessmentType\":\"MISTAKE\"},"
+            + "{\"type\":\"R\",\"amount\":2,\"frequency\":1,\"ev\":1,\"evLoss\":0,\"gtoscore\":2,\"assessmentType\":\"CORRECT\"}]},"
+            + "\"preflopActionType\":\"RFI\",\"currentSeatStates\":[{\"seat\":\"SB\",\"chipsInPotInBigBlinds\":0.5,\"stacksizeInBigBlinds\":9.5},"
+            + "{\"seat\":\"BB\",\"chipsInPotInBigBlinds\":1,\"stacksizeInBigBlinds\":9}],\"potSize\":1.5,\"totalAnte\":0}";
+
+    static void answer(GameActivity game, String label) {
+        ViewGroup buttons = game.findViewById(R.id.bottom_trainer_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            if (label.equals(((TextView) button.findViewById(R.id.training_available_action_button_action_label)).getText().toString())) {
+                button.findViewById(R.id.training_available_action_button_button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " button");
+    }
+
+    static void nextHand(GameActivity game) throws Exception {
+        game.findViewById(R.id.next_game_button).performClick();
+        ViewGroup buttons = game.findViewById(R.id.bottom_trainer_container);
+        TestSupport.waitFor(() -> buttons.getChildCount() > 0
+                && buttons.getChildAt(0).findViewById(R.id.training_available_action_button_result_badge_container).getAlpha() == 0f);
+    }
+
+    @Test
+    public void threeCorrectAnswersInARowEarnTheStreakBonusAndAddUpInTheSession() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new CacheGtoGameService(app).addAll(GameServerCallType.RANDOMS, null, Arrays.asList(RAISE_OR_FOLD, RAISE_OR_FOLD, RAISE_OR_FOLD));
+        TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
+        GameActivity.startWithQuickstart(hub);
+        GameActivity game = play(next(hub));
+
+        answer(game, "Raise");
+        nextHand(game);
+        answer(game, "Raise");
+        assertEquals(View.GONE, game.findViewById(R.id.overlay_summary_assessment_streak_container).getVisibility());
+        nextHand(game);
+        answer(game, "Raise");
+
+        GtoScore third = new GtoScoreService(app).getLatestScore();
+        assertEquals(new BigDecimal("2.15"), third.getGtoScoreChange());
+        assertEquals(new BigDecimal("806.15"), third.getGtoScoreTotal());
+        assertEquals("3", text(game, R.id.overlay_summary_assessment_streak_text));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.overlay_summary_assessment_streak_container).getVisibility());
+        PlayedSession session = new PlayedSessionService(app).fetchAllPlayedSessions().get(0);
+        assertEquals(3, session.getCountOfHands());
+        assertEquals(3, session.getCountOfCorrects());
+        assertEquals(new BigDecimal("6.15"), session.getGtoScoreChangeTotal());
+        assertEquals(GtoRangeGameActionChoiceAssessmentType.CORRECT, session.getResultType());
+        assertEquals(3, new PlayedSessionService(app).fetchAllPastGamesForSession(session.getId()).getPlayedSessionGtoScores().size());
+    }
+
+    @Test
+    public void aReplayedHandIsNotScoredAndOpensHandDetailsSpotInfoAndTheBugReport() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new GtoRangeGameCreator(app).loadGamesIfRequired(GameServerCallType.RANDOMS, null);
+        String json = new CacheGtoGameService(app).fetchNext(GameServerCallType.RANDOMS, null).getSerializedJson();
+        GtoRangeGame dealt = JsonHandler.fromJson(json, GtoRangeGame.class);
+        TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
+        GameActivity.startWithGameJson(hub, json);
+        GameActivity game = play(next(hub));
+
+        ((ViewGroup) game.findViewById(R.id.bottom_trainer_container)).getChildAt(0).findViewById(R.id.training_available_action_button_button).performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.overlay_summary_assessment_container_replay).getVisibility());
+        assertNull(new GtoScoreService(app).getLatestScore());
+
+        game.findViewById(R.id.more_info_button).performClick();
+        GameMoreInfoActivity moreInfo = Robolectric.buildActivity(GameMoreInfoActivity.class, next(game)).setup().get();
+        assertEquals(dealt.getMetadata().getLabel().toUpperCase(), text(moreInfo, R.id.game_more_info_label));
+        assertTrue(text(moreInfo, R.id.game_more_info_hand).startsWith(dealt.getHero().getSeat() + " with " + dealt.getHero().getHand().getLabel()));
+        assertEquals(dealt.getHero().getActions().size(), ((ViewGroup) moreInfo.findViewById(R.id.game_more_info_actions)).getChildCount());
+
+        shadowOf(game).clickMenuItem(R.id.poker_range_info);
+        GameMetadataActivity spotInfo = Robolectric.buildActivity(GameMetadataActivity.class, next(game)).setup().get();
+        assertEquals(dealt.getMetadata().getLabel(), text(spotInfo, R.id.game_metadata_label));
+        assertEquals(dealt.getMetadata().getDescription(), text(spotInfo, R.id.game_metadata_description));
+
+        shadowOf(game).clickMenuItem(R.id.action_bug_report);
+        Intent email = next(game).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains(dealt.getMetadata().getKey() + " / node " + dealt.getHero().getNode()));
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(json));
+    }
+
+    @Test
+    public void aDrillIsTrainedOfflineFromItsDownloadedHandsUntilNoneAreLeft() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Function<String, JsonObject> drills = TrainerRoutes.drillConfigurations;
+        TrainerRoutes.drillConfigurations = key -> "test-bb-drill".equals(key)
+                ? JsonParser.parseString("{\"spotKeys\":[\"wsop-mini-postbubble-6max-30bb\"],\"heroSeats\":[\"BB\"]}").getAsJsonObject() : null;
+        try {
+            DrillConfiguration drill = new DrillConfiguration();
+            drill.setKey("test-bb-drill");
+            drill.setName("Big blind defence");
+            TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
+            GameActivity.startWithDrills(hub, drill);
+            Intent start = next(hub);
+            play(start);
+            new CacheGtoGameService(app).clearAll();
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+            GameActivity offline = play(start);
+            assertEquals("Big blind defence", offline.getTitle().toString());
+            answer(offline, "Fold");
+            assertEquals("wsop-mini-postbubble-6max-30bb", new GtoScoreService(app).getLatestScore().getSpotKey());
+
+            new DrillGameCacheItemService(app).deleteAllDownloadedSpots();
+            GameActivity empty = Robolectric.buildActivity(GameActivity.class, start).setup().get();
+            assertEquals(0, ((ViewGroup) empty.findViewById(R.id.bottom_trainer_container)).getChildCount());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TrainerRoutes.drillConfigurations = drills;
+        }
     }
 }
