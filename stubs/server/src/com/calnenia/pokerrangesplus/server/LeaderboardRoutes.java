@@ -72,6 +72,16 @@ public class LeaderboardRoutes {
         clock = testClock == null ? Clock.systemUTC() : testClock;
     }
 
+    /** Whether a result for the spot has been received from the user. */
+    public static boolean hasResult(String userId, String spotKey) {
+        for (Result result : RESULTS) {
+            if (result.userId.equals(userId) && spotKey.equals(result.spotKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void register(StandInServer server) {
         server.route(StandInServer.WEBSERVICE + "trainer/game/result/submit", call -> {
             Result result = GSON.fromJson(call.body, Result.class);

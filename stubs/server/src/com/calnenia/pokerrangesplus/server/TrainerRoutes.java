@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class TrainerRoutes {
@@ -50,9 +49,6 @@ public class TrainerRoutes {
     static final double OK_EV_LOSS = 0.2;
     /** EV losses count at most this much in a GTO score. */
     static final double MAXIMUM_COUNTED_EV_LOSS = 2.5;
-
-    /** Result submissions received (body JSON), until the leaderboard part keeps them. */
-    public static final List<String> SUBMITTED_RESULTS = new CopyOnWriteArrayList<>();
 
     /** Finds a drill's configuration JSON by key: the drill part's lookup when the server has it. */
     public static volatile Function<String, JsonObject> drillConfigurations = TrainerRoutes::findDrillConfiguration;
@@ -82,10 +78,6 @@ public class TrainerRoutes {
             JsonObject reply = new JsonObject();
             reply.add("games", deal(criteria, count));
             return StandInServer.Reply.json(reply.toString());
-        });
-        server.route(StandInServer.WEBSERVICE + "trainer/game/result/submit", call -> {
-            SUBMITTED_RESULTS.add(call.body);
-            return StandInServer.Reply.json("{}");
         });
     }
 

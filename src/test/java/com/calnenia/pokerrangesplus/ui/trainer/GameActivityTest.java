@@ -11,6 +11,7 @@ import com.calnenia.pokerrangesplus.trainer.GtoRangeGameActionChoiceAssessmentTy
 import com.calnenia.pokerrangesplus.trainer.GtoRangeGameCreator;
 import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGameService;
 import com.calnenia.pokerrangesplus.trainer.cache.GameServerCallType;
+import com.calnenia.pokerrangesplus.users.UsersAccountService;
 import com.calnenia.pokerrangesplus.util.json.JsonHandler;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
 import com.calnenia.pokerrangesplus.server.StandInServer;
+import com.calnenia.pokerrangesplus.server.LeaderboardRoutes;
 import com.calnenia.pokerrangesplus.server.TrainerRoutes;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScore;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScoreService;
@@ -113,7 +115,7 @@ public class GameActivityTest {
         List<PlayedSession> sessions = new PlayedSessionService(game).fetchAllPlayedSessions();
         assertEquals(1, sessions.size());
         assertEquals(1, new PlayedSessionService(game).fetchAllPastGamesForSession(sessions.get(0).getId()).getPlayedSessionGtoScores().size());
-        TestSupport.waitFor(() -> TrainerRoutes.SUBMITTED_RESULTS.stream().anyMatch(body -> body.contains(score.getSpotKey())));
+        TestSupport.waitFor(() -> LeaderboardRoutes.hasResult(new UsersAccountService(game).getUserAccountId(), score.getSpotKey()));
 
         game.findViewById(R.id.finish_training_button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
