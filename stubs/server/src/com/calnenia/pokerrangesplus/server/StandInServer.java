@@ -86,6 +86,7 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        DrillsRoutes.register(this);
     }
 
     /** Routes a full path such as WEBSERVICE + "users/account/create". */
