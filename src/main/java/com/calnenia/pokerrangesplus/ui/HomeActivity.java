@@ -8,13 +8,16 @@ import android.view.ViewGroup;
 
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiver;
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
+import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
+import com.calnenia.pokerrangesplus.util.FirebaseRemoteConfigInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +35,10 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         super.onCreate(savedInstanceState);
 
         renderMenuCards();
+        addEntry(R.id.home_entry_trainer, TrainerParentActivity.class);
+
+        FirebaseRemoteConfigInitializer.initialize(this);
+        FireDailyUseNotificationReceiver.scheduleNotification(this);
 
         doBackgroundLoad(new ProgressBarEnabledBackgroundWork<String>() {
             @Override
