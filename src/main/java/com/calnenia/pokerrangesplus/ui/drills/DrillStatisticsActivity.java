@@ -151,7 +151,7 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
         } else {
             res = R.color.assessment_type_horizontal_bar_wrong;
         }
-        scoreCircleView.setPercentageFrom0To100(gtoScorePercentageFrom0To1.getPercentageFrom0To1(), res, getResources().getDimensionPixelSize(R.dimen.score_circle_outline_width));
+        scoreCircleView.setPercentageFrom0To100(gtoScorePercentageFrom0To1.getPercentageFrom0To100(), res, getResources().getDimensionPixelSize(R.dimen.score_circle_outline_width));
 
         final TextView totalHandsTextView = (TextView) findViewById(R.id.total_hands_value);
         totalHandsTextView.setText(String.valueOf(statistic.getTotalHands()));

@@ -1,10 +1,12 @@
 package com.calnenia.pokerrangesplus.ui.trainer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.ui.drills.DrillGroupsActivity;
 
 /**
  * The trainer hub: the ways to start training.
@@ -18,6 +20,12 @@ public class TrainerParentActivity extends AbstractPokerRangesPlusActivity {
             @Override
             public void onClick(View v) {
                 GameActivity.startWithQuickstart(TrainerParentActivity.this);
+            }
+        });
+        findViewById(R.id.trainer_drills).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TrainerParentActivity.this, DrillGroupsActivity.class));
             }
         });
     }
