@@ -87,6 +87,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         LeaderboardRoutes.register(this);
+        DrillsRoutes.register(this);
         BillingRoutes.register(this);
         RangesRoutes.register(this);
         TrainerRoutes.register(this);

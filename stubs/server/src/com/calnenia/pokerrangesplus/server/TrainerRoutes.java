@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.function.Function;
 
 public class TrainerRoutes {
 
@@ -51,7 +49,6 @@ public class TrainerRoutes {
     static final double MAXIMUM_COUNTED_EV_LOSS = 2.5;
 
     /** Finds a drill's configuration JSON by key: the drill part's lookup when the server has it. */
-    public static volatile Function<String, JsonObject> drillConfigurations = TrainerRoutes::findDrillConfiguration;
 
     static void register(StandInServer server) {
         server.route(StandInServer.WEBSERVICE + "trainer/game/fetch", call -> {
@@ -62,7 +59,7 @@ public class TrainerRoutes {
                     criteria = new Criteria();
                     break;
                 case "DRILLS":
-                    JsonObject drill = call.param("drillKey") == null ? null : drillConfigurations.apply(call.param("drillKey"));
+                    JsonObject drill = call.param("drillKey") == null ? null : DrillsRoutes.findDrillConfiguration(call.param("drillKey"));
                     if (drill == null) {
                         return StandInServer.Reply.status(404, "No such drill");
                     }
@@ -216,17 +213,6 @@ public class TrainerRoutes {
 
     private static String spotKeyOf(SpotData.Node node) {
         return node.spot.getKey();
-    }
-
-    /** The drill part's DrillsRoutes.findDrillConfiguration(String), when the server has that part. */
-    private static JsonObject findDrillConfiguration(String drillKey) {
-        try {
-            Method find = Class.forName(TrainerRoutes.class.getPackage().getName() + ".DrillsRoutes").getDeclaredMethod("findDrillConfiguration", String.class);
-            find.setAccessible(true);
-            return (JsonObject) find.invoke(null, drillKey);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     /** What a drill or filter allows: per criterion the accepted values; a missing or empty one allows all. */

@@ -13,12 +13,9 @@ import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGameService;
 import com.calnenia.pokerrangesplus.trainer.cache.GameServerCallType;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
 import com.calnenia.pokerrangesplus.util.json.JsonHandler;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
-import java.util.function.Function;
 import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -231,31 +228,24 @@ public class GameActivityTest {
     @Test
     public void aDrillIsTrainedOfflineFromItsDownloadedHandsUntilNoneAreLeft() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Function<String, JsonObject> drills = TrainerRoutes.drillConfigurations;
-        TrainerRoutes.drillConfigurations = key -> "test-bb-drill".equals(key)
-                ? JsonParser.parseString("{\"spotKeys\":[\"wsop-mini-postbubble-6max-30bb\"],\"heroSeats\":[\"BB\"]}").getAsJsonObject() : null;
-        try {
-            DrillConfiguration drill = new DrillConfiguration();
-            drill.setKey("test-bb-drill");
-            drill.setName("Big blind defence");
-            TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
-            GameActivity.startWithDrills(hub, drill);
-            Intent start = next(hub);
-            play(start);
-            new CacheGtoGameService(app).clearAll();
-            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DrillConfiguration drill = new DrillConfiguration();
+        drill.setKey("main-day1-rfi");
+        drill.setName("Day 1 raise first in");
+        TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
+        GameActivity.startWithDrills(hub, drill);
+        Intent start = next(hub);
+        play(start);
+        new CacheGtoGameService(app).clearAll();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
-            GameActivity offline = play(start);
-            assertEquals("Big blind defence", offline.getTitle().toString());
-            answer(offline, "Fold");
-            assertEquals("wsop-mini-postbubble-6max-30bb", new GtoScoreService(app).getLatestScore().getSpotKey());
+        GameActivity offline = play(start);
+        assertEquals("Day 1 raise first in", offline.getTitle().toString());
+        answer(offline, "Fold");
+        assertEquals("wsop-main-day1-9max-100bb", new GtoScoreService(app).getLatestScore().getSpotKey());
 
-            new DrillGameCacheItemService(app).deleteAllDownloadedSpots();
-            GameActivity empty = Robolectric.buildActivity(GameActivity.class, start).setup().get();
-            assertEquals(0, ((ViewGroup) empty.findViewById(R.id.bottom_trainer_container)).getChildCount());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            TrainerRoutes.drillConfigurations = drills;
-        }
+        new DrillGameCacheItemService(app).deleteAllDownloadedSpots();
+        GameActivity empty = Robolectric.buildActivity(GameActivity.class, start).setup().get();
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.bottom_trainer_container)).getChildCount());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
