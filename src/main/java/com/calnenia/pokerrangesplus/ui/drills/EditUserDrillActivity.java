@@ -63,18 +63,14 @@ public class EditUserDrillActivity extends AbstractPokerRangesPlusActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringUtils.isBlank(name_field_value.getText())) {
-                    name_field_layout.setError(getString(R.string.userdrills_name_blank));
-                    return;
-                }
                 // The save runs off the UI thread, and the screen closes only after
                 // updateUserDrill returns.
                 doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<Void>() {
                                                     @Override
                                                     public Void doWorkInBackground() throws FeatureLockedException {
                                                         final SaveDrillsService saveDrillsService = new SaveDrillsService(EditUserDrillActivity.this);
-                                                        // The typed text is passed as is; a blank one was
-                                                        // refused above.
+                                                        // The typed text is passed as is, with no trimming
+                                                        // or blank check here.
                                                         saveDrillsService.updateUserDrill(drillKey, name_field_value.getText().toString());
                                                         return null;
                                                     }

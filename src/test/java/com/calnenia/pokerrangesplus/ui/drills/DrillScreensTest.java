@@ -18,7 +18,6 @@ import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.layouts.reports.SimpleChartView;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,15 +129,11 @@ public class DrillScreensTest {
         assertEquals("Six-handed pressure", text(cards, R.id.title_label));
         assertEquals("21, 30", text(cards, R.id.stacksizes_value));
 
-        cards.findViewById(R.id.drill_card_rename_button).performClick();
-        EditUserDrillActivity edit = Robolectric.buildActivity(EditUserDrillActivity.class, next(list)).setup().get();
-        TextInputEditText name = edit.findViewById(R.id.name_field_value);
-        name.setText(" ");
-        edit.findViewById(R.id.save_button).performClick();
-        assertNotNull(((TextInputLayout) edit.findViewById(R.id.name_field_layout)).getError());
-        name.setText("Final push");
-        edit.findViewById(R.id.save_button).performClick();
-        TestSupport.waitFor(edit::isFinishing);
+        rename(list, cards, " ");
+        controller.pause().resume();
+        TestSupport.waitFor(() -> cards.getChildCount() == 1);
+        assertEquals("Six-handed pressure", text(cards, R.id.title_label));
+        rename(list, cards, "Final push");
         controller.pause().resume();
         TestSupport.waitFor(() -> cards.getChildCount() == 1 && text(cards, R.id.title_label).equals("Final push"));
 
@@ -150,5 +144,13 @@ public class DrillScreensTest {
         Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
         assertEquals(ReceiveExternalShareUserDrillLinkActivity.class.getName(),
                 home.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
+    }
+
+    private static void rename(ListAllUserDrillsActivity list, ViewGroup cards, String newName) throws Exception {
+        cards.findViewById(R.id.drill_card_rename_button).performClick();
+        EditUserDrillActivity edit = Robolectric.buildActivity(EditUserDrillActivity.class, next(list)).setup().get();
+        ((TextInputEditText) edit.findViewById(R.id.name_field_value)).setText(newName);
+        edit.findViewById(R.id.save_button).performClick();
+        TestSupport.waitFor(edit::isFinishing);
     }
 }
