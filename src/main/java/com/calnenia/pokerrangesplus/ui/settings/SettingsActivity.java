@@ -14,6 +14,7 @@ import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.broker.PokerRangeServerBroker;
 import com.calnenia.pokerrangesplus.broker.cache.WebServiceCacheService;
 import com.calnenia.pokerrangesplus.drills.downloader.DrillGameCacheItemService;
+import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiver;
 import com.calnenia.pokerrangesplus.spots.downloaded.DownloadedOptimisedNodeService;
 import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGameService;
 import com.calnenia.pokerrangesplus.ui.backdoor.BackdoorActivity;
@@ -164,6 +165,11 @@ public class SettingsActivity extends AbstractPokerRangesPlusActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settingsRegistry.setDailyUseNotificationEnabled(isChecked);
+                if (isChecked) {
+                    FireDailyUseNotificationReceiver.scheduleNotification(SettingsActivity.this);
+                } else {
+                    FireDailyUseNotificationReceiver.cancelNotification(SettingsActivity.this);
+                }
             }
         });
     }
