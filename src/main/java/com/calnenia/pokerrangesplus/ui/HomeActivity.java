@@ -12,8 +12,11 @@ import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiv
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivity;
 import com.calnenia.pokerrangesplus.ui.menu.CrossPromoteMenuCardRenderer;
+import com.calnenia.pokerrangesplus.ui.menu.MainMenuLivePlayCard1Renderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
+import com.calnenia.pokerrangesplus.ui.ranges.FilterTournamentWsopTypeActivity;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
+import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
@@ -36,6 +39,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
 
         renderMenuCards();
         addEntry(R.id.home_entry_leaderboard, LeaderboardMainActivity.class);
+        addEntry(R.id.home_entry_trainer, TrainerParentActivity.class);
 
         FirebaseRemoteConfigInitializer.initialize(this);
         FireDailyUseNotificationReceiver.scheduleNotification(this);
@@ -61,6 +65,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
 
     private void renderMenuCards() {
         List<MenuCardRenderer> renderers = new ArrayList<>();
+        renderers.add(new MainMenuLivePlayCard1Renderer(this, FilterTournamentWsopTypeActivity.class, R.integer.menu_order_liveplay_card_1));
         renderers.add(new CrossPromoteMenuCardRenderer(this, R.integer.menu_order_cross_promote));
         Collections.sort(renderers, new Comparator<MenuCardRenderer>() {
             @Override

@@ -88,6 +88,8 @@ public class StandInServer {
         AccountRoutes.register(this);
         LeaderboardRoutes.register(this);
         BillingRoutes.register(this);
+        RangesRoutes.register(this);
+        TrainerRoutes.register(this);
     }
 
     /** Routes a full path such as WEBSERVICE + "users/account/create". */
