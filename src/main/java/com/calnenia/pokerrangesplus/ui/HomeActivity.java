@@ -16,6 +16,7 @@ import com.calnenia.pokerrangesplus.ui.menu.MainMenuLivePlayCard1Renderer;
 import com.calnenia.pokerrangesplus.ui.menu.MenuCardRenderer;
 import com.calnenia.pokerrangesplus.ui.ranges.FilterTournamentWsopTypeActivity;
 import com.calnenia.pokerrangesplus.ui.rating.SuggestRateApplicationDialog;
+import com.calnenia.pokerrangesplus.ui.settings.ProfileActivity;
 import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
@@ -40,6 +41,7 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         renderMenuCards();
         addEntry(R.id.home_entry_leaderboard, LeaderboardMainActivity.class);
         addEntry(R.id.home_entry_trainer, TrainerParentActivity.class);
+        addEntry(R.id.home_entry_profile, ProfileActivity.class);
 
         FirebaseRemoteConfigInitializer.initialize(this);
         FireDailyUseNotificationReceiver.scheduleNotification(this);
