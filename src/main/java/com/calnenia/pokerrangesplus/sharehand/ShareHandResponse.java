@@ -10,7 +10,8 @@ public class ShareHandResponse {
     private String sharedHandId;
 
     /**
-     * The public link; its query parameter i is what the shared-hand link screen reads.
+     * The public link; ReceiveExternalShareHandLinkActivity is registered for it in the manifest
+     * and reads the id back from its query parameter i.
      */
     public String createUrlString() {
         return SHARE_LINK + "?i=" + sharedHandId;

@@ -90,6 +90,7 @@ public class StandInServer {
         BillingRoutes.register(this);
         RangesRoutes.register(this);
         TrainerRoutes.register(this);
+        ShareHandRoutes.register(this);
     }
 
     /** Routes a full path such as WEBSERVICE + "users/account/create". */
