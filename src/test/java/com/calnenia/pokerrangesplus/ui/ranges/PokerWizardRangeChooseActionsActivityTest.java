@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,8 @@ public class PokerWizardRangeChooseActionsActivityTest {
         TestSupport.waitFor(() -> cards.getChildCount() == 5);
 
         RangesTestSupport.tap(actionCell(screen, 0, 0));
-        TestSupport.waitFor(() -> ((TextView) cards.getChildAt(1).findViewById(R.id.range_chart_action_choice_card_seat)).getText().toString().equals(SeatPosition.HJ.getLabel()));
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(SeatPosition.HJ.getLabel(), ((TextView) cards.getChildAt(1).findViewById(R.id.range_chart_action_choice_card_seat)).getText().toString());
 
         RangesTestSupport.tap(screen.findViewById(R.id.save_button));
         ShadowActivity shadow = shadowOf(screen);
