@@ -3,8 +3,6 @@ package com.calnenia.pokerrangesplus.ui.sharehand;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.UserHandle;
 import android.view.View;
 
 import com.calnenia.pokerrangesplus.R;
@@ -23,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,30 +43,17 @@ public class ReceiveExternalShareUserDrillLinkActivityTest {
         return Robolectric.buildActivity(ReceiveExternalShareUserDrillLinkActivity.class, link).setup().get();
     }
 
-    /**
-     * Records what TaskStackBuilder starts: the host has no task manager to start a stack.
-     */
-    @Implements(className = "android.app.ContextImpl")
-    public static class RecordingContextImpl extends ShadowContextImpl {
-        static List<Intent> started = new ArrayList<>();
-
-        @Implementation
-        protected int startActivitiesAsUser(Intent[] intents, Bundle options, UserHandle user) {
-            started = Arrays.asList(intents);
-            return 0;
-        }
-    }
-
     @Test
-    @Config(shadows = RecordingContextImpl.class)
+    @Config(shadows = StackRecordingContextImpl.class)
     public void aDrillLinkCopiesTheDrillAndClosingOpensTheDrillGroups() throws Exception {
+        StackRecordingContextImpl.STARTED.clear();
         ReceiveExternalShareUserDrillLinkActivity screen = open("k=coach-six-handed&ownerAccountId=drills-coach");
         TestSupport.waitFor(() -> screen.findViewById(R.id.finished_container).getVisibility() == View.VISIBLE);
 
         assertEquals("Six-handed pressure", new FetchAllDrillsService(screen).fetchAllDrills().getUserDrills().get(0).getDrillConfiguration().getName());
         screen.findViewById(R.id.close_button).performClick();
         List<String> started = new ArrayList<>();
-        for (Intent intent : RecordingContextImpl.started) {
+        for (Intent intent : StackRecordingContextImpl.STARTED) {
             started.add(intent.getComponent().getClassName());
         }
         assertEquals(Arrays.asList(HomeActivity.class.getName(), TrainerParentActivity.class.getName(), DrillGroupsActivity.class.getName()), started);

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.UserHandle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,25 +46,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareHandTest.StackRecordingContextImpl.class)
+@Config(shadows = StackRecordingContextImpl.class)
 public class ShareHandTest {
 
     @Before
     public void startServer() throws Exception {
         StandInServer.startShared();
         StackRecordingContextImpl.STARTED.clear();
-    }
-
-    /** Records what TaskStackBuilder starts: the host has no task manager to start a stack. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class StackRecordingContextImpl extends ShadowContextImpl {
-        static final List<Intent> STARTED = new ArrayList<>();
-
-        @Implementation
-        protected int startActivitiesAsUser(Intent[] intents, Bundle options, UserHandle user) {
-            STARTED.addAll(Arrays.asList(intents));
-            return 0;
-        }
     }
 
     /** The next intent of the last stack started, in order. */
