@@ -10,10 +10,13 @@ package com.calnenia.pokerrangesplus.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -27,7 +30,35 @@ class RangesRoutes {
     /** QR code -> account id, as registered through the upload service. */
     static final Map<String, String> REGISTERED_CODES = new ConcurrentHashMap<>();
 
+    /** The coach groups (code, label, spot keys) CoachService asks for. */
+    static final String COACH_GROUPS = "stubs/server/data/coach_groups.json";
+
     static void register(StandInServer server) {
+        server.route(StandInServer.WEBSERVICE + "spots/coachGroup/all", call -> {
+            for (JsonElement element : JsonParser.parseString(Files.readString(Path.of(COACH_GROUPS))).getAsJsonArray()) {
+                JsonObject group = element.getAsJsonObject();
+                if (group.get("groupCode").getAsString().equalsIgnoreCase(String.valueOf(call.param("g")))) {
+                    JsonArray spots = new JsonArray();
+                    JsonObject spotsByTablesize = new JsonObject();
+                    for (JsonElement key : group.getAsJsonArray("spotKeys")) {
+                        SpotData.Spot spot = SpotData.get(key.getAsString());
+                        spots.add(metadataOf(spot));
+                        String tablesize = String.valueOf(spot.getTablesize());
+                        if (!spotsByTablesize.has(tablesize)) {
+                            spotsByTablesize.add(tablesize, new JsonArray());
+                        }
+                        spotsByTablesize.getAsJsonArray(tablesize).add(metadataOf(spot));
+                    }
+                    JsonObject reply = new JsonObject();
+                    reply.add("groupLabel", group.get("groupLabel"));
+                    reply.add("groupCode", group.get("groupCode"));
+                    reply.add("availableSpots", spots);
+                    reply.add("availableSpotsByTablesize", spotsByTablesize);
+                    return StandInServer.Reply.json(reply.toString());
+                }
+            }
+            return StandInServer.Reply.noContent();
+        });
         server.route(StandInServer.WEBSERVICE + "hrcspot/metadata/all", call -> {
             JsonArray metadatas = new JsonArray();
             for (SpotData.Spot spot : SpotData.all().values()) {
