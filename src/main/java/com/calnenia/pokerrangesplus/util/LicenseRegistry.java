@@ -45,15 +45,14 @@ public class LicenseRegistry {
     }
 
     public boolean isUpgraded() {
-        return isSubscription() || isLifetime() || isEasterEggModeEnabled() || getActivePromotionUpgrade() != null;
+        return isSubscription() || isEasterEggModeEnabled() || getActivePromotionUpgrade() != null;
     }
 
+    /**
+     * A paid upgrade: a subscription or the lifetime purchase.
+     */
     public boolean isSubscription() {
-        return getPreferences().getBoolean(SUBSCRIPTION_PURCHASED, false);
-    }
-
-    private boolean isLifetime() {
-        return getPreferences().getBoolean(LIFETIME_PURCHASED, false);
+        return getPreferences().getBoolean(SUBSCRIPTION_PURCHASED, false) || getPreferences().getBoolean(LIFETIME_PURCHASED, false);
     }
 
     public void markSubscriptionPurchased() {

@@ -41,13 +41,13 @@ public class PokerRangesPlusBillingServiceTest {
     }
 
     @Test
-    public void aReferrerLifetimePurchaseUpgradesWithoutASubscription() {
+    public void aReferrerLifetimePurchaseIsAPaidUpgrade() {
         StandInPlayStore.addPurchaseForTest(activity, "gtorangesplus.live.lifetime.penguin");
 
         connect();
 
         assertTrue(licence.isUpgraded());
-        assertFalse(licence.isSubscription());
+        assertTrue(licence.isSubscription());
     }
 
     @Test

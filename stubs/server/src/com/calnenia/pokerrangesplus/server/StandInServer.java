@@ -112,15 +112,16 @@ public class StandInServer {
     }
 
     /**
-     * One server for the whole test JVM on a free port; the property is set before any broker
-     * class reads it.
+     * One server on a free port for each class loader that loads this class (Robolectric gives
+     * each sandbox its own), and the property pointing at it, set before any broker class of
+     * that sandbox reads it.
      */
     public static synchronized StandInServer startShared() throws IOException {
         if (shared == null) {
             shared = new StandInServer(0);
             shared.start();
-            System.setProperty(SERVER_PROPERTY, shared.baseUrl());
         }
+        System.setProperty(SERVER_PROPERTY, shared.baseUrl());
         return shared;
     }
 
