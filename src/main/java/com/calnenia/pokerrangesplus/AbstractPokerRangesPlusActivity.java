@@ -90,7 +90,7 @@ public abstract class AbstractPokerRangesPlusActivity extends AppCompatActivity 
     /**
      * Runs backgroundWork off the UI thread and hands its result to uiWork on the UI thread. With
      * loadWithBlock a progress dialog blocks the screen meanwhile. A FeatureLockedException ends
-     * the work without calling uiWork.
+     * the work without calling uiWork; a failure hands uiWork no result.
      */
     public <T> void doBackgroundLoad(final ProgressBarEnabledBackgroundWork<T> backgroundWork, final ProgressBarEnabledUiWork<T> uiWork, final boolean loadWithBlock) {
         if (loadWithBlock) {
@@ -106,16 +106,22 @@ public abstract class AbstractPokerRangesPlusActivity extends AppCompatActivity 
                 } catch (FeatureLockedException e) {
                     PokerRangesPlusLogger.w("Feature is locked", e);
                     locked = true;
+                } catch (RuntimeException e) {
+                    // Handed on as no result, which the screens treat as no connection.
+                    PokerRangesPlusLogger.e("Background work failed", e);
                 }
                 final T finalResult = result;
                 final boolean finalLocked = locked;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (loadWithBlock) {
                             hideLoading();
                         }
-                        if (!finalLocked && !isDestroyed()) {
+                        if (!finalLocked) {
                             uiWork.doWorkInForeground(finalResult);
                         }
                     }

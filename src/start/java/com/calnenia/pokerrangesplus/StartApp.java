@@ -3,11 +3,11 @@ package com.calnenia.pokerrangesplus;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.ui.HomeActivity;
+import com.calnenia.pokerrangesplus.users.UsersAccountService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the server stand-in, launches HomeActivity under
@@ -35,10 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer.startShared();
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.waitFor(new UsersAccountService(home)::isAccountIdCreated);
         View decor = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.calnenia.pokerrangesplus.R;
-import com.calnenia.pokerrangesplus.users.UsersAccountService;
+import com.calnenia.pokerrangesplus.settings.ContactService;
 
 /**
  * Opens a prefilled support email about a problem the user found, in an app chooser.
@@ -23,8 +23,7 @@ public class BugReporter {
         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@contact.example"});
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, appName + " Bug Report (Android): " + bugReport.getSubject());
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Hi!\n\nI found a problem here: \n\n\n\n\n"
-                + "---------------------------------------------\nuserid: " + new UsersAccountService(activity).getUserAccountId()
-                + "\n" + bugReport.getDetails() + "\n");
+                + new ContactService(activity).createMetadataInfo() + "\n" + bugReport.getDetails() + "\n");
         activity.startActivity(Intent.createChooser(sendIntent, "Choose your Email client"));
     }
 }

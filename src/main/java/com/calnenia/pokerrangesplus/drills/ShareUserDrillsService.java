@@ -26,7 +26,7 @@ public class ShareUserDrillsService {
      * The page a shared drill link opens; the manifest routes it to
      * ReceiveExternalShareUserDrillLinkActivity.
      */
-    public static final String SHARE_LINK = "https://www.calnenia.com/pokerrangesplus/userdrill";
+    public static final String SHARE_LINK = "https://ranges-service.example/userdrill";
 
     private static final String COPY_PATH = "trainer/drills/user/copy";
 

@@ -11,8 +11,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * What the user has unlocked (subscription, lifetime purchase, easter egg, promotion), when the
- * app was installed, and the free daily allowances. Nothing is unlocked until it is marked here.
+ * What the user has unlocked (subscription, lifetime purchase, promotion), when the app was
+ * installed, and the free daily allowances. Nothing is unlocked until it is marked here; the
+ * easter-egg flag is kept as a status to show and unlocks nothing.
  */
 public class LicenseRegistry {
 
@@ -45,7 +46,7 @@ public class LicenseRegistry {
     }
 
     public boolean isUpgraded() {
-        return isSubscription() || isEasterEggModeEnabled() || getActivePromotionUpgrade() != null;
+        return isSubscription() || getActivePromotionUpgrade() != null;
     }
 
     /**

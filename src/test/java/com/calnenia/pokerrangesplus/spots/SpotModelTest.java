@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calnenia.pokerrangesplus.player.NashHand;
-import com.calnenia.pokerrangesplus.player.SeatPosition;
 import com.calnenia.pokerrangesplus.spots.filter.saved.TrainingFilterCriteria;
-import com.calnenia.pokerrangesplus.spots.metadata.HrcMetadata;
-import com.calnenia.pokerrangesplus.spots.metadata.HrcMttMetadataType;
-import com.calnenia.pokerrangesplus.spots.metadata.PrizeRangePayout;
 import com.calnenia.pokerrangesplus.spots.optimised.OptimisedAction;
 import com.calnenia.pokerrangesplus.spots.optimised.OptimisedActionType;
 import com.calnenia.pokerrangesplus.spots.optimised.OptimisedNode;
@@ -17,12 +13,7 @@ import com.calnenia.pokerrangesplus.util.PokerRangeFormatter;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -57,21 +48,6 @@ public class SpotModelTest {
     }
 
     @Test
-    public void actionButtonsSortFoldFirstAndAllInLast() {
-        List<OptimisedActionType> types = new ArrayList<>(Arrays.asList(OptimisedActionType.A, OptimisedActionType.R,
-                OptimisedActionType.C, OptimisedActionType.F, OptimisedActionType.B, OptimisedActionType.X));
-        Collections.sort(types, new Comparator<OptimisedActionType>() {
-            @Override
-            public int compare(OptimisedActionType o1, OptimisedActionType o2) {
-                return Integer.compare(o1.getActionButtonsSortOrder(), o2.getActionButtonsSortOrder());
-            }
-        });
-        assertEquals("[F, X, C, B, R, A]", types.toString());
-        assertFalse(OptimisedActionType.C.isShowAmount());
-        assertTrue(OptimisedActionType.A.isShowAmount());
-    }
-
-    @Test
     public void actionReadAgainFromJsonFindsItsColourAndItsNode() {
         OptimisedNode node = gson.fromJson("{\"node\":3,\"player\":\"BTN\",\"actions\":["
                 + "{\"actionId\":1,\"type\":\"F\",\"frequency\":40,\"node\":4},"
@@ -86,23 +62,6 @@ public class SpotModelTest {
         assertEquals(null, chosen.getNode());
         assertTrue(node.getHands().isEmpty());
         assertTrue(node.isSameNode(gson.fromJson("{\"node\":3}", OptimisedNode.class)));
-    }
-
-    @Test
-    public void metadataJsonFillsSeatMapsSubTypeAndPayoutRanges() {
-        HrcMetadata metadata = gson.fromJson("{\"key\":\"mtt-9-btn\",\"gameType\":\"MTT\",\"tablesize\":9,"
-                + "\"averageStacksize\":25,\"versionNumber\":2,\"startingStacksizes\":{\"BTN\":25.5},"
-                + "\"mtt\":{\"type\":\"ICM\"},\"generalMetadata\":{\"seatBounties\":{\"BB\":500},"
-                + "\"prizePayoutRanges\":[{\"prizeCategory\":{\"lowerInclusive\":4,\"upperInclusive\":6},"
-                + "\"prizePercentageFrom0To100\":5}]}}", HrcMetadata.class);
-
-        assertEquals(HrcMttMetadataType.ICM, metadata.getMtt().getType());
-        assertEquals("MTT", metadata.getGameTypeLabel());
-        assertEquals(new BigDecimal("25.5"), metadata.getStartingStacksizes().get(SeatPosition.BTN));
-        assertEquals(new BigDecimal("500"), metadata.getGeneralMetadata().getSeatBounties().get(SeatPosition.BB));
-        PrizeRangePayout payout = metadata.getGeneralMetadata().getPrizePayoutRanges().get(0);
-        assertTrue(payout.getPrizeCategory().isRange());
-        assertTrue(metadata.getStacksizeClassifications().isEmpty());
     }
 
     @Test

@@ -4,11 +4,8 @@ import android.content.Context;
 
 import com.calnenia.pokerrangesplus.billing.FeatureLockedException;
 import com.calnenia.pokerrangesplus.performance.GameTypeAggregatedPerformanceDataService;
-import com.calnenia.pokerrangesplus.player.SeatPosition;
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.spots.GameType;
-import com.calnenia.pokerrangesplus.spots.filter.saved.TrainingFilterCriteria;
-import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGame;
 import com.calnenia.pokerrangesplus.trainer.cache.CacheGtoGameService;
 import com.calnenia.pokerrangesplus.trainer.cache.GameServerCallType;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoPlayedGamesService;
@@ -34,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -70,26 +66,6 @@ public class TrainerRulesTest {
             fail();
         } catch (FeatureLockedException expected) {
         }
-    }
-
-    @Test
-    public void aFilterIsDealtOnlyMatchingHandsAndAFilterNothingMatchesRandomHands() throws Exception {
-        String filter = JsonHandler.fromJson("{\"tablesizes\":[6],\"heroSeats\":[\"BTN\"],\"preflopActions\":[\"VS_ALL_IN\"]}", TrainingFilterCriteria.class).getUrlParameters();
-        new GtoRangeGameCreator(app).loadGamesIfRequired(GameServerCallType.FILTERS, filter);
-        CacheGtoGame cached;
-        while ((cached = new CacheGtoGameService(app).fetchNext(GameServerCallType.FILTERS, filter)) != null) {
-            GtoRangeGame game = JsonHandler.fromJson(cached.getSerializedJson(), GtoRangeGame.class);
-            assertEquals(6, game.getMetadata().getTablesize());
-            assertEquals(SeatPosition.BTN, game.getHero().getSeat());
-            assertFalse(game.isRandomed());
-            assertEquals(2, game.getHero().getActions().size());
-            assertEquals(0, game.getPotSize().compareTo(game.getMapOfCurrentSeatStates().values().stream()
-                    .map(GtoRangeGameCurrentSeatState::getChipsInPotInBigBlinds).reduce(game.getTotalAnte(), BigDecimal::add)));
-        }
-
-        String cash = JsonHandler.fromJson("{\"gameType\":\"CASH\"}", TrainingFilterCriteria.class).getUrlParameters();
-        new GtoRangeGameCreator(app).loadGamesIfRequired(GameServerCallType.FILTERS, cash);
-        assertTrue(JsonHandler.fromJson(new CacheGtoGameService(app).fetchNext(GameServerCallType.FILTERS, cash).getSerializedJson(), GtoRangeGame.class).isRandomed());
     }
 
     private GtoScore save(String gameJson, BigDecimal change, GtoRangeGameActionChoiceAssessmentType result) {

@@ -17,11 +17,6 @@ import java.util.List;
  */
 public class DrillGameCacheItemService {
 
-    /**
-     * Older downloads of a drill are dropped past this many.
-     */
-    private static final int MAXIMUM_GAMES_PER_DRILL = 50;
-
     private final Context context;
 
     public DrillGameCacheItemService(Context context) {
@@ -38,8 +33,6 @@ public class DrillGameCacheItemService {
                     values.put("serialized_json", json);
                     getDatabase().insert("drill_game_cache_items", null, values);
                 }
-                getDatabase().execSQL("DELETE FROM drill_game_cache_items WHERE drill_key = ? AND id NOT IN "
-                        + "(SELECT id FROM drill_game_cache_items WHERE drill_key = ? ORDER BY id DESC LIMIT " + MAXIMUM_GAMES_PER_DRILL + ")", new Object[]{drillKey, drillKey});
                 return null;
             }
         });

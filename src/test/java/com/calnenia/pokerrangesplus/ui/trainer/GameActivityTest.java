@@ -30,7 +30,6 @@ import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.server.LeaderboardRoutes;
-import com.calnenia.pokerrangesplus.server.TrainerRoutes;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScore;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScoreService;
 import com.calnenia.pokerrangesplus.trainer.session.PlayedSession;
