@@ -318,7 +318,9 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
                     // renderNodes reads for every card.
                     renderRange(optimisedNode.getOptimisedNode());
                     renderNodes();
-                    renderSpotMetadataCard();
+                    if (hrcMetadata != null) {
+                        renderSpotMetadataCard();
+                    }
                 }
             }
 
