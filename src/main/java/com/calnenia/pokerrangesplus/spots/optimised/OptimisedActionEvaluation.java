@@ -11,9 +11,6 @@ public class OptimisedActionEvaluation {
     private OptimisedAction action;
     private BigDecimal played;
 
-    public OptimisedActionEvaluation() {
-    }
-
     public OptimisedActionEvaluation(OptimisedAction action, BigDecimal played) {
         this.action = action;
         this.played = played;

@@ -17,9 +17,6 @@ public class OptimisedNashHand {
     private BigDecimal weight;
     private List<OptimisedActionEvaluation> evaluations;
 
-    public OptimisedNashHand() {
-    }
-
     public OptimisedNashHand(NashHand hand, BigDecimal weight) {
         this.hand = hand;
         this.weight = weight;

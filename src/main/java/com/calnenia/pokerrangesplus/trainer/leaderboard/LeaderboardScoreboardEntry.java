@@ -18,8 +18,6 @@ public class LeaderboardScoreboardEntry {
     private BigDecimal gtorChange;
     private BigDecimal invertedEvLoss;
 
-    public LeaderboardScoreboardEntry() { }
-
     /**
      * The body of a nickname update: only the player and the new nickname.
      */

@@ -4,10 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.calnenia.pokerrangesplus.drills.PreflopActionType;
-import com.calnenia.pokerrangesplus.player.NashHand;
-import com.calnenia.pokerrangesplus.player.SeatPosition;
-import com.calnenia.pokerrangesplus.spots.GameType;
 import com.calnenia.pokerrangesplus.spots.metadata.HrcMetadata;
 import com.calnenia.pokerrangesplus.sqlite.DatabaseCommand;
 import com.calnenia.pokerrangesplus.sqlite.DatabaseCommandExecutor;
@@ -29,7 +25,7 @@ public class GtoPlayedGamesService {
     public GtoPlayedGame savePlayedGame(final GtoScore score, final GtoRangeGame game, final GameServerCallType callType, final String callTypeId) {
         final HrcMetadata metadata = game.getHrcMetadata();
         final String typeId = callTypeId == null ? "" : callTypeId;
-        long id = new DatabaseCommandExecutor(context).execute(new DatabaseCommand<Long>() {
+        new DatabaseCommandExecutor(context).execute(new DatabaseCommand<Long>() {
             @Override
             public Long execute() {
                 ContentValues values = new ContentValues();
@@ -53,31 +49,13 @@ public class GtoPlayedGamesService {
                 return playedGameId;
             }
         });
-        return new GtoPlayedGame(id, score.getId(), metadata.getKey(), game.getHero().getHand(), metadata.getGameType(), metadata.getAverageStacksize(),
-                game.getHero().getSeat(), metadata.getTablesize(), callType, typeId, game.getPreflopActionType());
-    }
-
-    private static <E extends Enum<E>> E valueOf(Class<E> type, Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? null : Enum.valueOf(type, cursor.getString(index));
+        return new GtoPlayedGame(metadata.getKey());
     }
 
     /**
-     * Reads a played_games row; in the session join its "id" is played_games' own (the last
-     * column of that name).
+     * Reads a played_games row.
      */
     public static GtoPlayedGame createPlayedGameFromCursor(Cursor cursor) {
-        return new GtoPlayedGame(
-                cursor.getLong(cursor.getColumnIndex("id")),
-                cursor.getLong(cursor.getColumnIndex("gto_scores_id")),
-                cursor.getString(cursor.getColumnIndex("spot_key")),
-                valueOf(NashHand.class, cursor, "hand"),
-                valueOf(GameType.class, cursor, "game_type"),
-                cursor.getInt(cursor.getColumnIndex("averageStacksize")),
-                valueOf(SeatPosition.class, cursor, "hero_seat"),
-                cursor.getInt(cursor.getColumnIndex("tablesize")),
-                valueOf(GameServerCallType.class, cursor, "call_type"),
-                cursor.getString(cursor.getColumnIndex("call_type_id")),
-                valueOf(PreflopActionType.class, cursor, "type"));
+        return new GtoPlayedGame(cursor.getString(cursor.getColumnIndex("spot_key")));
     }
 }

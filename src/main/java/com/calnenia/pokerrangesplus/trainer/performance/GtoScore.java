@@ -144,10 +144,6 @@ public class GtoScore {
         this.resultType = resultType;
     }
 
-    public GtoPlayedGame getPlayedGame() {
-        return playedGame;
-    }
-
     public void setPlayedGame(GtoPlayedGame playedGame) {
         this.playedGame = playedGame;
     }

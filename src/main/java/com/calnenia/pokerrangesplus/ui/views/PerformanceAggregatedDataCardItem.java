@@ -27,32 +27,4 @@ public class PerformanceAggregatedDataCardItem {
         this.oks = oks;
         this.mistakes = mistakes;
     }
-
-    public String getCategoryTitle() {
-        return categoryTitle;
-    }
-
-    public GtorScore getGtorScore() {
-        return gtorScore;
-    }
-
-    public BigDecimal getGtoChangeTotal() {
-        return gtoChangeTotal;
-    }
-
-    public BigDecimal getEvLossTotal() {
-        return evLossTotal;
-    }
-
-    public int getCorrects() {
-        return corrects;
-    }
-
-    public int getOks() {
-        return oks;
-    }
-
-    public int getMistakes() {
-        return mistakes;
-    }
 }

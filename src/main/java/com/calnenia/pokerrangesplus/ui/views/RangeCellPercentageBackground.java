@@ -23,10 +23,6 @@ public class RangeCellPercentageBackground extends View {
      */
     private boolean guarantee100PercentFill;
 
-    public RangeCellPercentageBackground(Context context) {
-        super(context);
-    }
-
     public RangeCellPercentageBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,10 +35,6 @@ public class RangeCellPercentageBackground extends View {
     public void addPercentage(RangeCellPercentageItem item) {
         percentages.add(item);
         invalidate();
-    }
-
-    public List<RangeCellPercentageItem> getPercentages() {
-        return percentages;
     }
 
     @Override

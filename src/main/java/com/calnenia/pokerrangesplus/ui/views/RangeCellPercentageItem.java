@@ -33,10 +33,6 @@ public class RangeCellPercentageItem {
         return weight;
     }
 
-    public OptimisedAction getAction() {
-        return action;
-    }
-
     public void setAction(OptimisedAction action) {
         this.action = action;
     }

@@ -16,10 +16,6 @@ public class RangeChartActionChoiceButtonView extends View {
     private final Paint paint = new Paint();
     private BigDecimal percentageFrom0To100 = BigDecimal.ZERO;
 
-    public RangeChartActionChoiceButtonView(Context context) {
-        super(context);
-    }
-
     public RangeChartActionChoiceButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

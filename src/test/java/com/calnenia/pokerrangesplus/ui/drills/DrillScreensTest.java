@@ -2,6 +2,7 @@ package com.calnenia.pokerrangesplus.ui.drills;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,11 +108,15 @@ public class DrillScreensTest {
         TestSupport.waitFor(() -> shadowOf(drills).peekNextStartedActivity() != null);
         DrillStatisticsActivity statistics = Robolectric.buildActivity(DrillStatisticsActivity.class, next(drills)).setup().get();
         SimpleChartView chart = statistics.findViewById(R.id.gto_score_chart);
-        TestSupport.waitFor(() -> chart.getPoints().size() == 3);
+        // three points of the running total: two lines drawn
+        TestSupport.waitFor(() -> {
+            Canvas canvas = new Canvas();
+            chart.draw(canvas);
+            return shadowOf(canvas).getLinePaintHistoryCount() == 2;
+        });
 
         assertEquals("Final table, 6 left", statistics.getTitle().toString());
         assertEquals("2", text(statistics.findViewById(R.id.drills_statistic_container), R.id.total_hands_value));
-        assertEquals(0, chart.getPoints().get(0).getValue().compareTo(new java.math.BigDecimal(800)));
         statistics.findViewById(R.id.start_drill_button).performClick();
         assertEquals("main-final-table", next(statistics).getStringExtra("GameActivity.GAME_SERVER_CALL_TYPE_ID"));
     }

@@ -1,6 +1,7 @@
 package com.calnenia.pokerrangesplus.ui.ranges;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.calnenia.pokerrangesplus.player.SeatPosition;
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.spots.downloaded.DownloadedOptimisedNodeService;
 import com.calnenia.pokerrangesplus.ui.billing.UpgradePropositionActivity;
-import com.calnenia.pokerrangesplus.ui.views.RangeCellPercentageBackground;
 import com.calnenia.pokerrangesplus.util.LookupRangeViewerTrackingRegistry;
 
 import org.junit.Before;
@@ -52,8 +52,9 @@ public class PokerWizardRangeActivityTest {
         ViewGroup chart = wizard.findViewById(R.id.range_chart_container);
         View aces = chart.findViewById(R.id.nash_chart_row_1).findViewById(R.id.nash_chart_cell_1);
         assertEquals(NashHand.AA.getLabel(), ((TextView) aces.findViewById(R.id.nash_chart_cell_hand)).getText().toString());
-        RangeCellPercentageBackground acesBackground = aces.findViewById(R.id.range_percentage_cell_background);
-        assertEquals(R.color.training_gto_details_range_selection_bet_0, (int) acesBackground.getPercentages().get(1).getColorResourceId());
+        Canvas acesBackground = new Canvas();
+        aces.findViewById(R.id.range_percentage_cell_background).draw(acesBackground);
+        assertEquals(wizard.getColor(R.color.training_gto_details_range_selection_bet_0), shadowOf(acesBackground).getLastDrawnRect().paint.getColor());
         ViewGroup legend = wizard.findViewById(R.id.range_chart_legend);
         assertEquals(2, legend.getChildCount());
         assertTrue(((TextView) legend.getChildAt(1).findViewById(R.id.legend_text_1)).getText().toString().startsWith("All-in 10"));

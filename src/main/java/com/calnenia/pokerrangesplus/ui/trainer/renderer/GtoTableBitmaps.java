@@ -20,10 +20,6 @@ public class GtoTableBitmaps {
         this.seatCoOrdinates = seatCoOrdinates;
     }
 
-    public Bitmap getBackground() {
-        return background;
-    }
-
     public Bitmap getDefaultTableImage() {
         return foreground;
     }

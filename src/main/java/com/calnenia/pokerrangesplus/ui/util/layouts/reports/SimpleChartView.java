@@ -30,10 +30,6 @@ public class SimpleChartView extends View {
         invalidate();
     }
 
-    public List<SimpleChartPlotPoint> getPoints() {
-        return points;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
