@@ -1,9 +1,7 @@
 package com.calnenia.pokerrangesplus.ui.billing;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.tap;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradePropositionActivityTest {
@@ -30,15 +30,6 @@ public class UpgradePropositionActivityTest {
         UpgradePropositionActivity screen = Robolectric.buildActivity(UpgradePropositionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -50,13 +41,13 @@ public class UpgradePropositionActivityTest {
         assertEquals("$149.99", text(screen, R.id.upgrade_proposition_button_yearly_lifetime));
         assertEquals(4, ((ViewPager) screen.findViewById(R.id.upgrade_proposition_view_pager)).getAdapter().getCount());
 
-        tap(screen, R.id.upgrade_proposition_button_continue);
+        tap(screen.findViewById(R.id.upgrade_proposition_button_continue));
 
         assertFalse(new LicenseRegistry(screen).isUpgraded());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
 
-        tap(screen, R.id.upgrade_ask_questions);
+        tap(screen.findViewById(R.id.upgrade_ask_questions));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
@@ -65,8 +56,8 @@ public class UpgradePropositionActivityTest {
         StandInPlayStore.addPurchaseForTest(RuntimeEnvironment.getApplication(), "gtorangesplus.live.lifetime");
         UpgradePropositionActivity screen = open();
 
-        tap(screen, R.id.upgrade_screen_options_box_lifetime);
-        tap(screen, R.id.upgrade_proposition_button_continue);
+        tap(screen.findViewById(R.id.upgrade_screen_options_box_lifetime));
+        tap(screen.findViewById(R.id.upgrade_proposition_button_continue));
 
         assertEquals(UpgradeSuccessfulActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -1,11 +1,9 @@
 package com.calnenia.pokerrangesplus.ui.drills;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
@@ -31,6 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.next;
+import static com.calnenia.pokerrangesplus.TestSupport.open;
+import static com.calnenia.pokerrangesplus.TestSupport.playOneHand;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrillScreensTest {
@@ -42,27 +44,6 @@ public class DrillScreensTest {
         StandInServer.startShared();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(new UsersAccountService(home)::isAccountIdCreated);
-    }
-
-    static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent, int containerId) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ViewGroup container = activity.findViewById(containerId);
-        TestSupport.waitFor(() -> container.getChildCount() > 0);
-        return activity;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static GameActivity playOneHand(Intent intent) throws Exception {
-        GameActivity game = open(GameActivity.class, intent, R.id.bottom_trainer_container);
-        ((ViewGroup) game.findViewById(R.id.bottom_trainer_container)).getChildAt(0).findViewById(R.id.training_available_action_button_button).performClick();
-        return game;
     }
 
     @Test

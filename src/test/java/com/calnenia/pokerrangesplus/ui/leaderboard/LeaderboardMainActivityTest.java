@@ -31,6 +31,7 @@ import java.time.ZoneOffset;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardMainActivityTest {
@@ -82,10 +83,6 @@ public class LeaderboardMainActivityTest {
             }
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String nickname(String accountId) {

@@ -24,7 +24,7 @@ import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivit
 import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.page;
 import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.playAsNewAccount;
 import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.submit;
-import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.text;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

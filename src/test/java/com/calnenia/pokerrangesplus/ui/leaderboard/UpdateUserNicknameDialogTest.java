@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.open;
 import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.page;
-import static com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivityTest.text;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -39,12 +39,12 @@ public class FilterTournamentWsopTypeActivityTest {
         assertEquals(2, results.getChildCount());
         assertEquals(1, ((ViewGroup) filter.findViewById(R.id.remaining_container)).getChildCount());
 
-        RangesTestSupport.tap(filter.findViewById(R.id.filter_spots_players_choice_6));
-        RangesTestSupport.tap(filter.findViewById(R.id.search_button));
+        TestSupport.tap(filter.findViewById(R.id.filter_spots_players_choice_6));
+        TestSupport.tap(filter.findViewById(R.id.search_button));
         assertEquals(2, results.getChildCount());
 
-        RangesTestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_main));
-        RangesTestSupport.tap(filter.findViewById(R.id.search_button));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_main));
+        TestSupport.tap(filter.findViewById(R.id.search_button));
         assertEquals(1, results.getChildCount());
         ViewGroup card = (ViewGroup) results.getChildAt(0);
         assertEquals("FINAL TABLE", ((TextView) card.findViewById(R.id.filter_spots_results_card_top_badge_stage_label)).getText().toString());
@@ -52,7 +52,7 @@ public class FilterTournamentWsopTypeActivityTest {
         ViewGroup rows = card.findViewById(R.id.grouped_results_container);
         assertEquals(1, rows.getChildCount());
         assertEquals(6, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.list_all_spots_row_stacksizes_container)).getChildCount());
-        RangesTestSupport.tap(rows.getChildAt(0));
+        TestSupport.tap(rows.getChildAt(0));
         Intent range = shadowOf(filter).getNextStartedActivity();
         assertEquals(PokerWizardRangeActivity.class.getName(), range.getComponent().getClassName());
         assertEquals(RangesTestSupport.SPOT, range.getStringExtra("PokerRangeActivity.BUNDLE_KEY_ID"));

@@ -35,7 +35,7 @@ public class PokerRangeActivityTest {
         assertEquals(2, choices.getChildCount());
         assertEquals("Fold", ((TextView) choices.getChildAt(0).findViewById(R.id.range_chart_action_choices_button_action_label)).getText().toString());
 
-        RangesTestSupport.tap(choices.getChildAt(0));
+        TestSupport.tap(choices.getChildAt(0));
 
         // history: LJ folded, then the live HJ seat; HJ has three actions
         ViewGroup history = viewer.findViewById(R.id.range_chart_history_container);

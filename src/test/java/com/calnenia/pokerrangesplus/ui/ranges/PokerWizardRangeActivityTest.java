@@ -70,7 +70,7 @@ public class PokerWizardRangeActivityTest {
         PokerWizardRangeActivity wizard = RangesTestSupport.openWizard();
         LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(wizard);
 
-        RangesTestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
+        TestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
         TestSupport.waitFor(() -> lookups.getCompletedToday() == 1);
 
         // LJ's fold is now a past card, HJ is current with its three actions
@@ -81,7 +81,7 @@ public class PokerWizardRangeActivityTest {
         assertEquals(View.GONE, wizard.findViewById(R.id.feature_locked_container).getVisibility());
 
         // a future card folds everyone up to it
-        RangesTestSupport.tap(((ViewGroup) wizard.findViewById(R.id.range_chart_history_container)).getChildAt(2));
+        TestSupport.tap(((ViewGroup) wizard.findViewById(R.id.range_chart_history_container)).getChildAt(2));
         TestSupport.waitFor(() -> lookups.getCompletedToday() == 2);
         assertEquals(SeatPosition.CO.getLabel(), seatOfCard(wizard, 2));
     }
@@ -94,11 +94,11 @@ public class PokerWizardRangeActivityTest {
             lookups.incrementForToday();
         }
 
-        RangesTestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
+        TestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
         TestSupport.waitFor(() -> wizard.findViewById(R.id.feature_locked_container).getVisibility() == View.VISIBLE);
         assertEquals(0, lookups.getRemainingToday());
 
-        RangesTestSupport.tap(wizard.findViewById(R.id.dialog_upgrade_button_learnmore));
+        TestSupport.tap(wizard.findViewById(R.id.dialog_upgrade_button_learnmore));
         Intent upgrade = shadowOf(wizard).getNextStartedActivity();
         assertEquals(UpgradePropositionActivity.class.getName(), upgrade.getComponent().getClassName());
     }

@@ -50,11 +50,11 @@ public class PokerWizardRangeChooseActionsActivityTest {
         ViewGroup cards = screen.findViewById(R.id.action_choices_container);
         TestSupport.waitFor(() -> cards.getChildCount() == 5);
 
-        RangesTestSupport.tap(actionCell(screen, 0, 0));
+        TestSupport.tap(actionCell(screen, 0, 0));
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(SeatPosition.HJ.getLabel(), ((TextView) cards.getChildAt(1).findViewById(R.id.range_chart_action_choice_card_seat)).getText().toString());
 
-        RangesTestSupport.tap(screen.findViewById(R.id.save_button));
+        TestSupport.tap(screen.findViewById(R.id.save_button));
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(1, shadow.getResultIntent().getIntExtra("currentNode", -1));
@@ -72,7 +72,7 @@ public class PokerWizardRangeChooseActionsActivityTest {
         TestSupport.waitFor(() -> cards.getChildCount() == 5);
 
         assertEquals(View.VISIBLE, actionCell(screen, 0, 1).findViewById(R.id.action_label_highlight).getVisibility());
-        RangesTestSupport.tap(screen.findViewById(R.id.save_button));
+        TestSupport.tap(screen.findViewById(R.id.save_button));
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(0, result.getIntExtra("currentNode", -1));
         assertTrue(result.getBooleanExtra("gg", false));

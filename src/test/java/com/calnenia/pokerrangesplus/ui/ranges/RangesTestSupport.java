@@ -2,30 +2,20 @@ package com.calnenia.pokerrangesplus.ui.ranges;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * Opens the range screens on the server's final-table spot and taps their views.
+ * Opens the range screens on the server's final-table spot.
  */
 class RangesTestSupport {
 
     /** 6 seats; node 0: LJ folds (to node 1, HJ) or goes all-in. */
     static final String SPOT = "wsop-main-ft-6max-20bb";
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static Intent rangeIntent(Class<? extends Activity> viewer) {
         return new Intent(RuntimeEnvironment.getApplication(), viewer)
@@ -35,10 +25,7 @@ class RangesTestSupport {
 
     /** The wizard viewer once its chart is drawn. */
     static PokerWizardRangeActivity openWizard() throws InterruptedException {
-        PokerWizardRangeActivity wizard = Robolectric.buildActivity(PokerWizardRangeActivity.class, rangeIntent(PokerWizardRangeActivity.class)).setup().get();
-        ViewGroup chart = wizard.findViewById(R.id.range_chart_container);
-        TestSupport.waitFor(() -> chart.getChildCount() > 0);
-        return wizard;
+        return TestSupport.open(PokerWizardRangeActivity.class, rangeIntent(PokerWizardRangeActivity.class), R.id.range_chart_container);
     }
 
     /** The action rows of the wizard's node card at index. */

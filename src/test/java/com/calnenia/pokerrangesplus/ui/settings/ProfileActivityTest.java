@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -35,10 +35,6 @@ public class ProfileActivityTest {
         final ViewGroup cards = profile.findViewById(R.id.profile_main_container);
         TestSupport.waitFor(() -> cards.getChildCount() == 3 && cards.getChildAt(2).getVisibility() == View.VISIBLE);
         return profile;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     @Test

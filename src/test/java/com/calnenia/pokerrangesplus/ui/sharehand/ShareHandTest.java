@@ -1,12 +1,10 @@
 package com.calnenia.pokerrangesplus.ui.sharehand;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnenia.pokerrangesplus.R;
@@ -43,7 +41,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.next;
+import static com.calnenia.pokerrangesplus.TestSupport.playOneHand;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StackRecordingContextImpl.class)
@@ -58,18 +57,6 @@ public class ShareHandTest {
     /** The next intent of the last stack started, in order. */
     static Intent stacked() {
         return StackRecordingContextImpl.STARTED.remove(0);
-    }
-
-    static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    static GameActivity play(Intent intent) throws Exception {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        ViewGroup buttons = game.findViewById(R.id.bottom_trainer_container);
-        TestSupport.waitFor(() -> buttons.getChildCount() > 0);
-        buttons.getChildAt(0).findViewById(R.id.training_available_action_button_button).performClick();
-        return game;
     }
 
     /** Shares the answered hand; returns the chooser's ACTION_SEND intent. */
@@ -98,7 +85,7 @@ public class ShareHandTest {
         Context app = RuntimeEnvironment.getApplication();
         TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
         GameActivity.startWithQuickstart(hub);
-        GameActivity played = play(next(hub));
+        GameActivity played = playOneHand(next(hub));
 
         Intent send = share(played);
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -114,7 +101,7 @@ public class ShareHandTest {
         ReceiveExternalShareHandLinkActivity receiver = Robolectric.buildActivity(ReceiveExternalShareHandLinkActivity.class, view).setup().get();
         TestSupport.waitFor(receiver::isFinishing);
         assertEquals(HomeActivity.class.getName(), stacked().getComponent().getClassName());
-        GameActivity opened = play(stacked());
+        GameActivity opened = playOneHand(stacked());
         assertEquals(handDetails(played), handDetails(opened));
 
         // Shared again, the opened hand posts its own JSON and gets a link of its own.

@@ -53,6 +53,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.next;
+import static com.calnenia.pokerrangesplus.TestSupport.play;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -60,21 +63,6 @@ public class GameActivityTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.startShared();
-    }
-
-    static Intent next(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    static GameActivity play(Intent intent) throws Exception {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        ViewGroup buttons = game.findViewById(R.id.bottom_trainer_container);
-        TestSupport.waitFor(() -> buttons.getChildCount() > 0);
-        return game;
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int painted(Bitmap bitmap) {
