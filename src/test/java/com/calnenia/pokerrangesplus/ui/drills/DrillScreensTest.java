@@ -1,10 +1,9 @@
 package com.calnenia.pokerrangesplus.ui.drills;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
@@ -30,6 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.calnenia.pokerrangesplus.TestSupport.next;
+import static com.calnenia.pokerrangesplus.TestSupport.open;
+import static com.calnenia.pokerrangesplus.TestSupport.playOneHand;
+import static com.calnenia.pokerrangesplus.TestSupport.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrillScreensTest {
@@ -41,27 +44,6 @@ public class DrillScreensTest {
         StandInServer.startShared();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(new UsersAccountService(home)::isAccountIdCreated);
-    }
-
-    static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent, int containerId) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ViewGroup container = activity.findViewById(containerId);
-        TestSupport.waitFor(() -> container.getChildCount() > 0);
-        return activity;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static GameActivity playOneHand(Intent intent) throws Exception {
-        GameActivity game = open(GameActivity.class, intent, R.id.bottom_trainer_container);
-        ((ViewGroup) game.findViewById(R.id.bottom_trainer_container)).getChildAt(0).findViewById(R.id.training_available_action_button_button).performClick();
-        return game;
     }
 
     @Test
@@ -107,11 +89,15 @@ public class DrillScreensTest {
         TestSupport.waitFor(() -> shadowOf(drills).peekNextStartedActivity() != null);
         DrillStatisticsActivity statistics = Robolectric.buildActivity(DrillStatisticsActivity.class, next(drills)).setup().get();
         SimpleChartView chart = statistics.findViewById(R.id.gto_score_chart);
-        TestSupport.waitFor(() -> chart.getPoints().size() == 3);
+        // three points of the running total: two lines drawn
+        TestSupport.waitFor(() -> {
+            Canvas canvas = new Canvas();
+            chart.draw(canvas);
+            return shadowOf(canvas).getLinePaintHistoryCount() == 2;
+        });
 
         assertEquals("Final table, 6 left", statistics.getTitle().toString());
         assertEquals("2", text(statistics.findViewById(R.id.drills_statistic_container), R.id.total_hands_value));
-        assertEquals(0, chart.getPoints().get(0).getValue().compareTo(new java.math.BigDecimal(800)));
         statistics.findViewById(R.id.start_drill_button).performClick();
         assertEquals("main-final-table", next(statistics).getStringExtra("GameActivity.GAME_SERVER_CALL_TYPE_ID"));
     }

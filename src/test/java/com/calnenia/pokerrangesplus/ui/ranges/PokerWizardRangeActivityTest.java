@@ -1,6 +1,7 @@
 package com.calnenia.pokerrangesplus.ui.ranges;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.calnenia.pokerrangesplus.player.SeatPosition;
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.spots.downloaded.DownloadedOptimisedNodeService;
 import com.calnenia.pokerrangesplus.ui.billing.UpgradePropositionActivity;
-import com.calnenia.pokerrangesplus.ui.views.RangeCellPercentageBackground;
 import com.calnenia.pokerrangesplus.util.LookupRangeViewerTrackingRegistry;
 
 import org.junit.Before;
@@ -52,8 +52,9 @@ public class PokerWizardRangeActivityTest {
         ViewGroup chart = wizard.findViewById(R.id.range_chart_container);
         View aces = chart.findViewById(R.id.nash_chart_row_1).findViewById(R.id.nash_chart_cell_1);
         assertEquals(NashHand.AA.getLabel(), ((TextView) aces.findViewById(R.id.nash_chart_cell_hand)).getText().toString());
-        RangeCellPercentageBackground acesBackground = aces.findViewById(R.id.range_percentage_cell_background);
-        assertEquals(R.color.training_gto_details_range_selection_bet_0, (int) acesBackground.getPercentages().get(1).getColorResourceId());
+        Canvas acesBackground = new Canvas();
+        aces.findViewById(R.id.range_percentage_cell_background).draw(acesBackground);
+        assertEquals(wizard.getColor(R.color.training_gto_details_range_selection_bet_0), shadowOf(acesBackground).getLastDrawnRect().paint.getColor());
         ViewGroup legend = wizard.findViewById(R.id.range_chart_legend);
         assertEquals(2, legend.getChildCount());
         assertTrue(((TextView) legend.getChildAt(1).findViewById(R.id.legend_text_1)).getText().toString().startsWith("All-in 10"));
@@ -69,7 +70,7 @@ public class PokerWizardRangeActivityTest {
         PokerWizardRangeActivity wizard = RangesTestSupport.openWizard();
         LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(wizard);
 
-        RangesTestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
+        TestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
         TestSupport.waitFor(() -> lookups.getCompletedToday() == 1);
 
         // LJ's fold is now a past card, HJ is current with its three actions
@@ -80,7 +81,7 @@ public class PokerWizardRangeActivityTest {
         assertEquals(View.GONE, wizard.findViewById(R.id.feature_locked_container).getVisibility());
 
         // a future card folds everyone up to it
-        RangesTestSupport.tap(((ViewGroup) wizard.findViewById(R.id.range_chart_history_container)).getChildAt(2));
+        TestSupport.tap(((ViewGroup) wizard.findViewById(R.id.range_chart_history_container)).getChildAt(2));
         TestSupport.waitFor(() -> lookups.getCompletedToday() == 2);
         assertEquals(SeatPosition.CO.getLabel(), seatOfCard(wizard, 2));
     }
@@ -93,11 +94,11 @@ public class PokerWizardRangeActivityTest {
             lookups.incrementForToday();
         }
 
-        RangesTestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
+        TestSupport.tap(RangesTestSupport.actionRows(wizard, 0).getChildAt(0).findViewById(R.id.highlight_row));
         TestSupport.waitFor(() -> wizard.findViewById(R.id.feature_locked_container).getVisibility() == View.VISIBLE);
         assertEquals(0, lookups.getRemainingToday());
 
-        RangesTestSupport.tap(wizard.findViewById(R.id.dialog_upgrade_button_learnmore));
+        TestSupport.tap(wizard.findViewById(R.id.dialog_upgrade_button_learnmore));
         Intent upgrade = shadowOf(wizard).getNextStartedActivity();
         assertEquals(UpgradePropositionActivity.class.getName(), upgrade.getComponent().getClassName());
     }
