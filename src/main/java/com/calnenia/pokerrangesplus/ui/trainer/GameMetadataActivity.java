@@ -3,17 +3,15 @@ package com.calnenia.pokerrangesplus.ui.trainer;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
-import com.calnenia.pokerrangesplus.player.SeatPosition;
-import com.calnenia.pokerrangesplus.player.SeatPositionLabelTypeService;
-import com.calnenia.pokerrangesplus.spots.BigBlindValue;
 import com.calnenia.pokerrangesplus.spots.metadata.HrcMetadata;
+import com.calnenia.pokerrangesplus.ui.ranges.metadata.MetadataCardRendererFactory;
 import com.calnenia.pokerrangesplus.util.json.JsonHandler;
 
-import java.math.BigDecimal;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -54,20 +52,8 @@ public class GameMetadataActivity extends AbstractPokerRangesPlusActivity {
             return;
         }
         ((TextView) findViewById(R.id.game_metadata_label)).setText(getIntent().getStringExtra(LABEL));
-        StringBuilder details = new StringBuilder(metadata.getGameTypeLabel());
-        if (metadata.getTournamentWsop() != null) {
-            details.append("\n").append(metadata.getTournamentWsop().getEvent().getLabel())
-                    .append(", ").append(metadata.getTournamentWsop().getStage().getLabel());
-        }
-        details.append("\n").append(metadata.getTablesize()).append(" players, average stack ").append(metadata.getAverageStacksize()).append(" BB");
-        for (SeatPosition seat : new SeatPositionLabelTypeService(this).getSeatsForTablesize(metadata.getTablesize())) {
-            BigDecimal stack = metadata.getStartingStacksizes().get(seat);
-            if (stack != null) {
-                details.append("\n").append(seat.getLabel()).append(": ").append(new BigBlindValue(stack));
-            }
-        }
-        ((TextView) findViewById(R.id.game_metadata_details)).setText(details.toString());
-        ((TextView) findViewById(R.id.game_metadata_description)).setText(metadata.getDescription());
+        ViewGroup cardContainer = findViewById(R.id.game_metadata_card_container);
+        cardContainer.addView(new MetadataCardRendererFactory(this).createRendererFor(metadata).renderViewFor(metadata));
         ((TextView) findViewById(R.id.game_metadata_blurb)).setText(getIntent().getStringExtra(BLURB));
     }
 

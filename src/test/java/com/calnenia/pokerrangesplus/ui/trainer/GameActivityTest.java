@@ -204,7 +204,7 @@ public class GameActivityTest {
         shadowOf(game).clickMenuItem(R.id.poker_range_info);
         GameMetadataActivity spotInfo = Robolectric.buildActivity(GameMetadataActivity.class, next(game)).setup().get();
         assertEquals(dealt.getMetadata().getLabel(), text(spotInfo, R.id.game_metadata_label));
-        assertEquals(dealt.getMetadata().getDescription(), text(spotInfo, R.id.game_metadata_description));
+        assertEquals(dealt.getMetadata().getDescription(), text(spotInfo, R.id.list_all_spots_row_spot_description));
 
         shadowOf(game).clickMenuItem(R.id.action_bug_report);
         Intent email = next(game).getParcelableExtra(Intent.EXTRA_INTENT);
