@@ -205,8 +205,11 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
                 }
                 return true;
             case R.id.action_spot_training:
-                new ShowSpotTrainingOptionsDialog(this, hrcMetadata.getGameType(), hrcMetadata.getKey())
-                        .show();
+                // hrcMetadata is null while no spot is loaded (e.g. a locked viewer).
+                if (hrcMetadata != null) {
+                    new ShowSpotTrainingOptionsDialog(this, hrcMetadata.getGameType(), hrcMetadata.getKey())
+                            .show();
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

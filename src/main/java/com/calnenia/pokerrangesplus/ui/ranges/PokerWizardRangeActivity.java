@@ -212,7 +212,10 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
 
         switch (id) {
             case R.id.action_spot_training:
-                new ShowSpotTrainingOptionsDialog(this, hrcMetadata.getGameType(), hrcMetadata.getKey()).show();
+                // hrcMetadata is null while no spot is loaded (e.g. a locked viewer).
+                if (hrcMetadata != null) {
+                    new ShowSpotTrainingOptionsDialog(this, hrcMetadata.getGameType(), hrcMetadata.getKey()).show();
+                }
                 return true;
             case R.id.poker_range_info:
                 // wizardNode is null until the first load completes, so the info item does nothing

@@ -17,7 +17,7 @@ public class TrainingGtoBugReport implements BugReport {
 
     @Override
     public String getSubject() {
-        return "training hand " + game.getMetadata().getKey() + " / node " + game.getHero().getNode() + " / " + game.getHero().getSeat() + " " + game.getHero().getHand();
+        return "training hand " + game.getMetadata().getKey() + " / node " + game.getHero().getNode() + " / " + game.getHero().getSeat() + " " + game.getHero().getHand().getLabel();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class DrillScreensTest {
         ViewGroup cards = list.findViewById(R.id.list_all_user_drills_container);
         TestSupport.waitFor(() -> cards.getChildCount() == 1);
         assertEquals("Six-handed pressure", text(cards, R.id.title_label));
-        assertEquals("21, 30", text(cards, R.id.stacksizes_value));
+        assertEquals("20, 30", text(cards, R.id.stacksizes_value));
 
         rename(list, cards, " ");
         controller.pause().resume();

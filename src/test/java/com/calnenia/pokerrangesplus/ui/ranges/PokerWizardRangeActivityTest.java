@@ -18,10 +18,14 @@ import com.calnenia.pokerrangesplus.util.LookupRangeViewerTrackingRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +105,19 @@ public class PokerWizardRangeActivityTest {
         TestSupport.tap(wizard.findViewById(R.id.dialog_upgrade_button_learnmore));
         Intent upgrade = shadowOf(wizard).getNextStartedActivity();
         assertEquals(UpgradePropositionActivity.class.getName(), upgrade.getComponent().getClassName());
+    }
+
+    @Test
+    public void onALockedViewerTrainThisSpotStartsNothing() throws Exception {
+        LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 5; i++) {
+            lookups.incrementForToday();
+        }
+        PokerWizardRangeActivity wizard = Robolectric.buildActivity(PokerWizardRangeActivity.class, RangesTestSupport.rangeIntent(PokerWizardRangeActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.feature_locked_container).getVisibility());
+
+        assertTrue(shadowOf(wizard).clickMenuItem(R.id.action_spot_training));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(wizard).getNextStartedActivity());
     }
 }
