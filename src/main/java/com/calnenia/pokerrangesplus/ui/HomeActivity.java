@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import com.calnenia.pokerrangesplus.AbstractPokerRangesPlusActivity;
 import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.billing.BillingInitializationFinishedListener;
+import com.calnenia.pokerrangesplus.billing.PokerRangesPlusBillingService;
+import com.calnenia.pokerrangesplus.broker.PokerRangeServerBroker;
 import com.calnenia.pokerrangesplus.notifications.FireDailyUseNotificationReceiver;
 import com.calnenia.pokerrangesplus.settings.RatingsRegistry;
 import com.calnenia.pokerrangesplus.ui.leaderboard.LeaderboardMainActivity;
@@ -22,17 +25,24 @@ import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledBackgroundWork;
 import com.calnenia.pokerrangesplus.ui.util.ProgressBarEnabledUiWork;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
 import com.calnenia.pokerrangesplus.util.FirebaseRemoteConfigInitializer;
+import com.calnenia.pokerrangesplus.util.LicenseRegistry;
+import com.calnenia.pokerrangesplus.util.PokerRangesPlusLogger;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * The main screen: runs the start-up work and shows the menu cards and the entries to the app's
  * top-level screens.
  */
 public class HomeActivity extends AbstractPokerRangesPlusActivity {
+
+    private PokerRangesPlusBillingService billingService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +56,19 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
         FirebaseRemoteConfigInitializer.initialize(this);
         FireDailyUseNotificationReceiver.scheduleNotification(this);
 
+        // Marks the purchases Play lists and revokes those it no longer lists.
+        billingService = new PokerRangesPlusBillingService(this);
+        billingService.initialize(new BillingInitializationFinishedListener() {
+            @Override
+            public void onComplete() {
+                PokerRangesPlusLogger.i("Purchase state updated on start-up");
+            }
+        });
+
         doBackgroundLoad(new ProgressBarEnabledBackgroundWork<String>() {
             @Override
             public String doWorkInBackground() {
+                registerInstallationTimeIfRequired();
                 return new UsersAccountService(HomeActivity.this).createNewUserAccountIfRequired();
             }
         }, new ProgressBarEnabledUiWork<String>() {
@@ -63,6 +83,31 @@ public class HomeActivity extends AbstractPokerRangesPlusActivity {
             ratingsRegistry.registerAskedToRate();
             new SuggestRateApplicationDialog(this).show();
         }
+    }
+
+    /**
+     * On the first start, records the installation time the server holds for this install's
+     * instance id token, or now when it holds none.
+     */
+    private void registerInstallationTimeIfRequired() {
+        LicenseRegistry licenseRegistry = new LicenseRegistry(this);
+        if (licenseRegistry.isInstallationTimeRecorded()) {
+            return;
+        }
+        Long previousInstallationTime = null;
+        try {
+            String token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
+            previousInstallationTime = new PokerRangeServerBroker(this).checkPreviousTimeOfInstallationFor(token);
+        } catch (ExecutionException | InterruptedException e) {
+            PokerRangesPlusLogger.w("Failed to get the Firebase Instance ID token", e);
+        }
+        licenseRegistry.setInstallationTime(previousInstallationTime != null ? previousInstallationTime : System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        billingService.cleanup();
     }
 
     private void renderMenuCards() {

@@ -133,6 +133,14 @@ public class LicenseRegistry {
         return preferences.getLong(INSTALLATION_TIME, 0L);
     }
 
+    public boolean isInstallationTimeRecorded() {
+        return getPreferences().contains(INSTALLATION_TIME);
+    }
+
+    public void setInstallationTime(long installationTime) {
+        getPreferences().edit().putLong(INSTALLATION_TIME, installationTime).commit();
+    }
+
     public long getDurationSinceInstalledInMilliseconds() {
         return System.currentTimeMillis() - getInstallationTime();
     }

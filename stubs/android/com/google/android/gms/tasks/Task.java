@@ -5,7 +5,7 @@ import android.app.Activity;
 
 /** A task that is complete when it is made (see Tasks); listeners are called at once. */
 public final class Task<TResult> {
-    private final TResult result;
+    final TResult result;
 
     Task(TResult result) {
         this.result = result;

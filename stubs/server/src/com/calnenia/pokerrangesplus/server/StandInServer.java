@@ -129,6 +129,15 @@ public class StandInServer {
         return AccountRoutes.ACCOUNTS.contains(accountId);
     }
 
+    /** For tests: the server holds this time for the token, as if it had seen it then; null forgets it. */
+    public static void setInstallationTime(String token, Long time) {
+        if (time == null) {
+            AccountRoutes.INSTALLATION_TIMES.remove(token);
+        } else {
+            AccountRoutes.INSTALLATION_TIMES.put(token, time);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
