@@ -126,11 +126,10 @@ public class LicenseRegistry {
      * The first call records the installation time; later calls return it.
      */
     public long getInstallationTime() {
-        SharedPreferences preferences = getPreferences();
-        if (!preferences.contains(INSTALLATION_TIME)) {
-            preferences.edit().putLong(INSTALLATION_TIME, System.currentTimeMillis()).commit();
+        if (!isInstallationTimeRecorded()) {
+            setInstallationTime(System.currentTimeMillis());
         }
-        return preferences.getLong(INSTALLATION_TIME, 0L);
+        return getPreferences().getLong(INSTALLATION_TIME, 0L);
     }
 
     public boolean isInstallationTimeRecorded() {
