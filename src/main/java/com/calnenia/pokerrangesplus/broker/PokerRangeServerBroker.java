@@ -189,8 +189,8 @@ public class PokerRangeServerBroker {
 
     /**
      * Downloads the zip at path into a directory named from token and returns that directory. A
-     * 403 with the incompatible-version code throws IncompatibleVersionException; an IOException
-     * ends in NoServerContentException.
+     * 403 with the incompatible-version code throws IncompatibleVersionException; any other error
+     * status or an IOException ends in NoServerContentException.
      */
     private File fetchFileContentWithAllExceptions(String token, String path, FileDownloadListener fileDownloadListener) throws NoServerContentException, IncompatibleVersionException  {
         try {
@@ -218,6 +218,8 @@ public class PokerRangeServerBroker {
                         fileDownloadListener.onSpotDownloadCompleted();
                     } else if (response.code() == 403 && response.body().string().contains(RequestFailedCodes.INCOMPATIBLE_SERVER_VERSION.getCode())) {
                         throw new IncompatibleVersionException();
+                    } else {
+                        throw new NoServerContentException();
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.calnenia.pokerrangesplus.settings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,7 +29,11 @@ public class RateMeService {
 
         intent.setData(Uri.parse(uriString));
 
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PokerRangesPlusLogger.w("No app can open [" + uriString + "]", e);
+        }
 
         ratingsRegistry.markRated();
     }

@@ -82,10 +82,11 @@ public class PokerRangeService {
                 return fetchJson(downloadedOptimisedNode.getFile(), 0);
             } catch (CorruptedSpotException e) {
                 // The stale record is removed first, so the recursive call downloads the spot
-                // again instead of reading the same missing file.
+                // again instead of reading the same missing file. A spot broken straight after
+                // its download is not downloaded again.
                 PokerRangesPlusLogger.w("Spot [" + key + "] was recorded as downloaded but directory on filesystem does not exist or is corrupted. Refreshing the spot download.");
                 downloadedOptimisedNodeService.deleteDownloadedOptimisedNode(key);
-                return fetchSpot(key, startedListener, fileDownloadListener);
+                return spotExists ? fetchSpot(key, startedListener, fileDownloadListener) : null;
             }
         } catch (NoServerContentException e) {
             PokerRangesPlusLogger.e("Failed to get spot by key [" + key + "]", e);

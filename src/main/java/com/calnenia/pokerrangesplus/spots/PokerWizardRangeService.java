@@ -139,9 +139,10 @@ public class PokerWizardRangeService {
                 // Spot exists already but the file directory they expect to see is corrupted or does not exist. Want to delete the record and simply re-download the spot
                 PokerRangesPlusLogger.w("Spot [" + spotKey + "] was recorded as downloaded but directory on filesystem does not exist or is corrupted. Refreshing the spot download.");
                 // Deleting the record first makes the recursive call take the download branch
-                // instead of reading the same broken directory again.
+                // instead of reading the same broken directory again. A spot broken straight
+                // after its download is not downloaded again.
                 downloadedOptimisedNodeService.deleteDownloadedOptimisedNode(spotKey);
-                return fetchSpot(spotKey, onActualDownloadStartedListener, fileDownloadListener);
+                return alreadyDownloadedAndNotExpiredByOlderVersion ? fetchSpot(spotKey, onActualDownloadStartedListener, fileDownloadListener) : null;
             }
         } catch (NoServerContentException e) {
             PokerRangesPlusLogger.e("Failed to get spot by key [" + spotKey + "]", e);

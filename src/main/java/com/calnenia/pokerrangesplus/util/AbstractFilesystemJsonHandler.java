@@ -60,10 +60,11 @@ public abstract class AbstractFilesystemJsonHandler {
         }
         File jsonFile = constructJsonFile(id);
 
+        FileInputStream fileInputStream = null;
         GZIPInputStream fis = null;
         try {
             final long startTimeMillis = System.currentTimeMillis();
-            fis = new GZIPInputStream(new FileInputStream(jsonFile));
+            fis = new GZIPInputStream(fileInputStream = new FileInputStream(jsonFile));
             String jsonString = IOUtils.toString(fis);
             PokerRangesPlusLogger.d("UNZIPPED in [" + (System.currentTimeMillis() - startTimeMillis) + "]ms");
             return jsonString;
@@ -71,6 +72,8 @@ public abstract class AbstractFilesystemJsonHandler {
             PokerRangesPlusLogger.e("Failed to fetch file from [" + jsonFile.getAbsolutePath() + "] with message: [" + e.getMessage() + "]", e);
         } finally {
             CloseableUtility.close(fis);
+            // Closed again on its own, for when the gzip header could not be read.
+            CloseableUtility.close(fileInputStream);
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package com.calnenia.pokerrangesplus.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,7 +54,11 @@ public class CrossPromotionService {
         PokerRangesPlusLogger.i("Attempting to open packageName [" + packageName + "]");
         // The market scheme opens the store app's page for the given package name.
         intent.setData(Uri.parse("market://details?id=" + packageName));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PokerRangesPlusLogger.w("No app can open the store page of [" + packageName + "]", e);
+        }
     }
 
     public boolean isPloPlusInstalled() {

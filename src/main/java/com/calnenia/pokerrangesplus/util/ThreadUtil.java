@@ -3,8 +3,8 @@ package com.calnenia.pokerrangesplus.util;
 public class ThreadUtil {
 
 	/**
-	 * A zero or negative duration returns at once. An interrupt ends the sleep early, and the
-	 * exception is only printed.
+	 * A zero or negative duration returns at once. An interrupt ends the sleep early; the
+	 * exception is printed and the thread's interrupt flag set again.
 	 */
 	public static void sleepFor(long milliseconds) {
 
@@ -19,6 +19,7 @@ public class ThreadUtil {
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 

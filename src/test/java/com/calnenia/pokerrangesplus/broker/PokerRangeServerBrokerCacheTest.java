@@ -54,4 +54,10 @@ public class PokerRangeServerBrokerCacheTest {
         assertEquals("{\"hit\":2}", broker.fetchSimpleContentWithCache(PATH));
         assertEquals(2, hits.get());
     }
+
+    @Test(expected = NoServerContentException.class)
+    public void aFileDownloadAnsweredWithAnErrorStatusGivesNoContent() throws Exception {
+        StandInServer.startShared();
+        new PokerRangeServerBroker(RuntimeEnvironment.getApplication()).fetchFileContent("no-such-spot", "no/such/zip", null);
+    }
 }

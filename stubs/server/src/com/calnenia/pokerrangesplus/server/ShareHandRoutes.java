@@ -20,7 +20,7 @@ public class ShareHandRoutes {
     private static final Gson GSON = new Gson();
     private static final Map<String, String> HANDS = new ConcurrentHashMap<>();
 
-    static void register(StandInServer server) {
+    public static void register(StandInServer server) {
         server.route(StandInServer.WEBSERVICE + "sharehand/submit", call -> {
             JsonObject hand = GSON.fromJson(call.body, JsonObject.class);
             if (hand == null || !hand.has("originalJson") || hand.get("originalJson").isJsonNull()

@@ -185,9 +185,8 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
                     initializeStageType();
                 }
 
-                // constrainStage is left out here. fetchEnabledSpots already narrows to the
-                // selected stages, so it would disable every unselected stage box and block adding
-                // a second one.
+                // constrainStage is left out here: the stage selection does not change which
+                // stage boxes are enabled.
                 constrainStacksizeClassifications();
                 constrainEvent();
                 clearResults();
@@ -253,8 +252,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
                     spotFilterCriteria.getStages().clear();
                     initializeStageType();
                     if (turnedOnOrOff) {
-                        // Stage buttons are only re-evaluated when "any" is on, because only then
-                        // does the filter see all stages.
+                        // Stage buttons are only re-evaluated when "any" is turned on.
                         constrainStage();
                     }
                     constrainStacksizeClassifications();
@@ -840,11 +838,14 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
     }
 
     /**
-     * Enables a stage box only if a spot matching the current filter is at that stage. With
-     * specific stages selected, only those can stay enabled.
+     * Enables a stage box only if a spot matching the current filter, stages aside, is at that
+     * stage, so further stages can be added to a selection.
      */
     private void constrainStage() {
+        Set<HrcTournamentWsopStage> selectedStages = new HashSet<HrcTournamentWsopStage>(spotFilterCriteria.getStages());
+        spotFilterCriteria.getStages().clear();
         List<HrcMetadata> filteredMetadata = fetchEnabledSpots();
+        spotFilterCriteria.getStages().addAll(selectedStages);
 
         Set<HrcTournamentWsopStage> enabledStageButtons = new HashSet<HrcTournamentWsopStage>();
         for(HrcMetadata metadata : filteredMetadata) {
@@ -861,10 +862,14 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
     }
 
     /**
-     * Enables an event box only if a spot matching the current filter belongs to that event.
+     * Enables an event box only if a spot matching the current filter, events aside, belongs to
+     * that event.
      */
     private void constrainEvent() {
+        Set<HrcTournamentWsopEvent> selectedEvents = new HashSet<HrcTournamentWsopEvent>(spotFilterCriteria.getEvents());
+        spotFilterCriteria.getEvents().clear();
         List<HrcMetadata> filteredMetadata = fetchEnabledSpots();
+        spotFilterCriteria.getEvents().addAll(selectedEvents);
 
         Set<HrcTournamentWsopEvent> enabledButtons = new HashSet<HrcTournamentWsopEvent>();
         for(HrcMetadata metadata : filteredMetadata) {

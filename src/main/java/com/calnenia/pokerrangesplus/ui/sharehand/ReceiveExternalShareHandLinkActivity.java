@@ -58,13 +58,12 @@ public class ReceiveExternalShareHandLinkActivity extends AppCompatActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    // A null result, whether returned by the service or left by the
-                    // incompatible-version branch, leads to the generic failure dialog below.
+                    // A null result from the service leads to the generic failure dialog below;
+                    // the incompatible-version branch shows its own dialog and stops there.
                     ShareHandRequest finalResponse;
                     try {
                         finalResponse = shareHandService.fetchSharedHand(shareId);
                     } catch (IncompatibleVersionException e) {
-                        finalResponse = null;
                         ReceiveExternalShareHandLinkActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -72,6 +71,7 @@ public class ReceiveExternalShareHandLinkActivity extends AppCompatActivity {
                                 new GenericFailureMessageDialog(ReceiveExternalShareHandLinkActivity.this, "FAILED TO FETCH HAND", getString(R.string.error_message_incompatible_version), closeListener()).show();
                             }
                         });
+                        return;
                     }
 
                     final ShareHandRequest finalResponse1 = finalResponse;
@@ -129,14 +129,13 @@ public class ReceiveExternalShareHandLinkActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the task from the received intent plus its declared parent stack, then finishes
-     * this instance.
+     * Rebuilds the task with HomeActivity, then finishes this instance.
      */
     private PokerRangesPlusGeneralListener closeListener() {
         return new PokerRangesPlusGeneralListener() {
             @Override
             public void onEvent() {
-                TaskStackBuilder.create(ReceiveExternalShareHandLinkActivity.this).addNextIntentWithParentStack(getIntent()).startActivities();
+                TaskStackBuilder.create(ReceiveExternalShareHandLinkActivity.this).addNextIntentWithParentStack(new Intent(ReceiveExternalShareHandLinkActivity.this, HomeActivity.class)).startActivities();
                 ReceiveExternalShareHandLinkActivity.this.finish();
             }
         };

@@ -75,8 +75,9 @@ public class ShareHandHelper {
     }
 
     /**
-     * Returns null when external storage is not mounted. The bitmap is recycled either way, so
-     * callers must not use it afterwards.
+     * Returns null when external storage is not mounted or the image cannot be written, so the
+     * hand is shared as text only. The bitmap is recycled either way, so callers must not use it
+     * afterwards.
      */
     private static File writeToFile(Bitmap icon, Activity activity) {
         File f = null;
@@ -102,9 +103,9 @@ public class ShareHandHelper {
                 fos = new FileOutputStream(f);
                 fos.write(byteArray);
             } catch (FileNotFoundException fnfe) {
-                throw new RuntimeException(fnfe);
+                f = null;
             } catch (IOException ioe) {
-                throw new RuntimeException(ioe);
+                f = null;
             } finally {
                 CloseableUtility.close(fos);
             }

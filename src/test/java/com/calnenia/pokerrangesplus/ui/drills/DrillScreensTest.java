@@ -98,6 +98,12 @@ public class DrillScreensTest {
 
         assertEquals("Final table, 6 left", statistics.getTitle().toString());
         assertEquals("2", text(statistics.findViewById(R.id.drills_statistic_container), R.id.total_hands_value));
+        // the score circle's arc covers the percentage shown: 3.6 degrees a percent
+        Canvas ring = new Canvas();
+        statistics.findViewById(R.id.gto_score_circle).draw(ring);
+        float percentage = Float.parseFloat(text(statistics, R.id.finished_training_gto_history_circle_value_percentage).replace("%", ""));
+        assertTrue(percentage > 0);
+        assertEquals(3.6f * percentage, shadowOf(ring).getDrawnArc(1).sweepAngle, 0.2f);
         statistics.findViewById(R.id.start_drill_button).performClick();
         assertEquals("main-final-table", next(statistics).getStringExtra("GameActivity.GAME_SERVER_CALL_TYPE_ID"));
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,29 @@ public class FilterTournamentWsopTypeActivityTest {
         assertEquals(RangesTestSupport.SPOT, range.getStringExtra("PokerRangeActivity.BUNDLE_KEY_ID"));
         PokerWizardRangeActivity wizard = Robolectric.buildActivity(PokerWizardRangeActivity.class, range).setup().get();
         TestSupport.waitFor(() -> ((ViewGroup) wizard.findViewById(R.id.range_chart_container)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aSecondStageOrEventCanStillBeAddedAfterAnotherFilterChanges() throws Exception {
+        FilterTournamentWsopTypeActivity filter = TestSupport.open(FilterTournamentWsopTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), FilterTournamentWsopTypeActivity.class), R.id.filter_results_container);
+        ViewGroup results = filter.findViewById(R.id.filter_results_container);
+
+        // 8 players: the Mini's 50% left and final three tables spots
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_tournament_wsop_type_fifty_percent_left));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_mini));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_tournament_wsop_type_final_three_tables));
+        TestSupport.tap(filter.findViewById(R.id.search_button));
+        assertEquals(2, results.getChildCount());
+
+        // 6 players: the Main's final table and the Mini's post-bubble spots
+        TestSupport.tap(filter.findViewById(R.id.filter_spots_players_choice_6));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_icm_type_any));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_any));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_main));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_tournament_wsop_type_final_table));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_tournament_wsop_type_final_table));
+        TestSupport.tap(filter.findViewById(R.id.filter_game_type_wsop_event_mini));
+        TestSupport.tap(filter.findViewById(R.id.search_button));
+        assertEquals(2, results.getChildCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.calnenia.pokerrangesplus.ui.ranges;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,8 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PokerRangeActivityTest {
@@ -44,5 +50,19 @@ public class PokerRangeActivityTest {
         assertEquals(SeatPosition.HJ.getLabel(), ((TextView) history.getChildAt(1).findViewById(R.id.seat_name_label)).getText().toString());
         assertEquals(3, ((ViewGroup) buttons.getChildAt(0)).getChildCount());
         assertEquals(1, new LookupRangeViewerTrackingRegistry(viewer).getCompletedToday());
+    }
+
+    @Test
+    public void onALockedViewerTrainThisSpotStartsNothing() {
+        LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 5; i++) {
+            lookups.incrementForToday();
+        }
+        PokerRangeActivity viewer = Robolectric.buildActivity(PokerRangeActivity.class, RangesTestSupport.rangeIntent(PokerRangeActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.feature_locked_container).getVisibility());
+
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.action_spot_training));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }

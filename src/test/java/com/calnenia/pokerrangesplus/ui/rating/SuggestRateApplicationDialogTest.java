@@ -57,6 +57,17 @@ public class SuggestRateApplicationDialogTest {
     }
 
     @Test
+    public void withNoStoreAppRateStillClosesThePromptAndMarksTheAppRated() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Dialog prompt = promptAfterSevenHours();
+
+        prompt.findViewById(R.id.dialog_suggest_rate_button_ok).performClick();
+
+        assertFalse(prompt.isShowing());
+        assertTrue(new RatingsRegistry(home).hasRated());
+    }
+
+    @Test
     public void notNowClosesThePromptAndAsksAgainSixHoursLater() {
         Dialog prompt = promptAfterSevenHours();
 

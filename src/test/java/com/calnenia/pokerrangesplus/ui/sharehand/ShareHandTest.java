@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
+import com.calnenia.pokerrangesplus.broker.RequestFailedCodes;
+import com.calnenia.pokerrangesplus.server.ShareHandRoutes;
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.trainer.GtoRangeGame;
 import com.calnenia.pokerrangesplus.trainer.GtoRangeGameCreator;
@@ -118,6 +120,40 @@ public class ShareHandTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         assertTrue(receiver.isFinishing());
         assertTrue(StackRecordingContextImpl.STARTED.isEmpty());
+    }
+
+    @Test
+    public void aShareImageThatCannotBeWrittenLeavesATextShare() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        cache.mkdirs();
+        // a file where the image folder goes
+        assertTrue(new File(cache, "external_sharehand").createNewFile());
+        TrainerParentActivity hub = Robolectric.buildActivity(TrainerParentActivity.class).setup().get();
+        GameActivity.startWithQuickstart(hub);
+
+        Intent send = share(playOneHand(next(hub)));
+        assertEquals("text/plain", send.getType());
+        assertTrue(link(send).startsWith("https://ranges-service.example/sharehand?i="));
+    }
+
+    @Test
+    public void anIncompatibleVersionAnswerClosesToHome() throws Exception {
+        StandInServer server = StandInServer.startShared();
+        server.route(StandInServer.WEBSERVICE + "sharehand/fetch", call -> StandInServer.Reply.status(403, RequestFailedCodes.INCOMPATIBLE_SERVER_VERSION.getCode()));
+        try {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ranges-service.example/sharehand?i=anyhand"));
+            ReceiveExternalShareHandLinkActivity receiver = Robolectric.buildActivity(ReceiveExternalShareHandLinkActivity.class, view).setup().get();
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+            assertEquals(receiver.getString(R.string.error_message_incompatible_version), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.generic_message)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+            assertTrue(receiver.isFinishing());
+            assertEquals(HomeActivity.class.getName(), stacked().getComponent().getClassName());
+            assertTrue(StackRecordingContextImpl.STARTED.isEmpty());
+        } finally {
+            ShareHandRoutes.register(server);
+        }
     }
 
     @Test
