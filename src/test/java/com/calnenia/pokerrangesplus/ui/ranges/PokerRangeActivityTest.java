@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -54,10 +53,7 @@ public class PokerRangeActivityTest {
 
     @Test
     public void onALockedViewerTrainThisSpotStartsNothing() {
-        LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 5; i++) {
-            lookups.incrementForToday();
-        }
+        RangesTestSupport.useAllFreeLookups();
         PokerRangeActivity viewer = Robolectric.buildActivity(PokerRangeActivity.class, RangesTestSupport.rangeIntent(PokerRangeActivity.class)).setup().get();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.feature_locked_container).getVisibility());
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -109,10 +108,7 @@ public class PokerWizardRangeActivityTest {
 
     @Test
     public void onALockedViewerTrainThisSpotStartsNothing() throws Exception {
-        LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 5; i++) {
-            lookups.incrementForToday();
-        }
+        RangesTestSupport.useAllFreeLookups();
         PokerWizardRangeActivity wizard = Robolectric.buildActivity(PokerWizardRangeActivity.class, RangesTestSupport.rangeIntent(PokerWizardRangeActivity.class)).setup().get();
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.feature_locked_container).getVisibility());
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
+import com.calnenia.pokerrangesplus.util.LookupRangeViewerTrackingRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +22,14 @@ class RangesTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), viewer)
                 .putExtra("PokerRangeActivity.BUNDLE_KEY_ID", SPOT)
                 .putExtra("PokerRangeActivity.BUNDLE_SCREEN_TITLE_ID", "WSOP");
+    }
+
+    /** Uses up today's free lookups. */
+    static void useAllFreeLookups() {
+        LookupRangeViewerTrackingRegistry lookups = new LookupRangeViewerTrackingRegistry(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 5; i++) {
+            lookups.incrementForToday();
+        }
     }
 
     /** The wizard viewer once its chart is drawn. */
