@@ -802,6 +802,18 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
     }
 
     /**
+     * fetchEnabledSpots with one of the criteria's selections left out for the call, so a box
+     * for that selection stays enabled while other choices allow it.
+     */
+    private <T> List<HrcMetadata> fetchEnabledSpotsIgnoring(Set<T> selection) {
+        Set<T> selected = new HashSet<T>(selection);
+        selection.clear();
+        List<HrcMetadata> filteredMetadata = fetchEnabledSpots();
+        selection.addAll(selected);
+        return filteredMetadata;
+    }
+
+    /**
      * Enables a seat's stack class box only if some spot still matching the current filter has
      * that class at that seat. A seat's "any" box is enabled if any such spot has that seat at
      * all. Since the current selections are part of the filter, choices narrow what stays enabled.
@@ -842,10 +854,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * stage, so further stages can be added to a selection.
      */
     private void constrainStage() {
-        Set<HrcTournamentWsopStage> selectedStages = new HashSet<HrcTournamentWsopStage>(spotFilterCriteria.getStages());
-        spotFilterCriteria.getStages().clear();
-        List<HrcMetadata> filteredMetadata = fetchEnabledSpots();
-        spotFilterCriteria.getStages().addAll(selectedStages);
+        List<HrcMetadata> filteredMetadata = fetchEnabledSpotsIgnoring(spotFilterCriteria.getStages());
 
         Set<HrcTournamentWsopStage> enabledStageButtons = new HashSet<HrcTournamentWsopStage>();
         for(HrcMetadata metadata : filteredMetadata) {
@@ -866,10 +875,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * that event.
      */
     private void constrainEvent() {
-        Set<HrcTournamentWsopEvent> selectedEvents = new HashSet<HrcTournamentWsopEvent>(spotFilterCriteria.getEvents());
-        spotFilterCriteria.getEvents().clear();
-        List<HrcMetadata> filteredMetadata = fetchEnabledSpots();
-        spotFilterCriteria.getEvents().addAll(selectedEvents);
+        List<HrcMetadata> filteredMetadata = fetchEnabledSpotsIgnoring(spotFilterCriteria.getEvents());
 
         Set<HrcTournamentWsopEvent> enabledButtons = new HashSet<HrcTournamentWsopEvent>();
         for(HrcMetadata metadata : filteredMetadata) {
