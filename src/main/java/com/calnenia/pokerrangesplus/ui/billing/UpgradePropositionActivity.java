@@ -71,7 +71,7 @@ public class UpgradePropositionActivity extends Activity {
         customizeForHeavyDiscount();
 
         View indicatorView = findViewById(R.id.upgrade_proposition_circle_indicator);
-        pager = (ViewPager) findViewById(R.id.upgrade_proposition_view_pager);
+        pager = findViewById(R.id.upgrade_proposition_view_pager);
         upgrade_proposition_heavy_discount_explanation_container = findViewById(R.id.upgrade_proposition_heavy_discount_explanation_container);
 
         indicatorView.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class UpgradePropositionActivity extends Activity {
     }
 
     private void animateInUpgradeOptionsBoxes() {
-        final HorizontalScrollView scroller = (HorizontalScrollView) findViewById(R.id.upgrade_screen_options_box_scroller);
+        final HorizontalScrollView scroller = findViewById(R.id.upgrade_screen_options_box_scroller);
 
         Runnable task = new Runnable() {
             public void run() {
@@ -115,11 +115,11 @@ public class UpgradePropositionActivity extends Activity {
     }
 
     private void configureHeavyDiscountExplanation() {
-        ViewGroup container = (ViewGroup) findViewById(R.id.upgrade_proposition_heavy_discount_explanation_container);
+        ViewGroup container = findViewById(R.id.upgrade_proposition_heavy_discount_explanation_container);
         container.removeAllViews();
         View explanationView = getLayoutInflater().inflate(R.layout.upgrade_screen_heavy_discount, null);
-        TextView line1Textview = (TextView) explanationView.findViewById(R.id.line_1);
-        TextView line2Textview = (TextView) explanationView.findViewById(R.id.line_2);
+        TextView line1Textview = explanationView.findViewById(R.id.line_1);
+        TextView line2Textview = explanationView.findViewById(R.id.line_2);
 
         String line1FormatString = "Thank you for your loyalty";
         String line2FormatString = "in continuing to use " + getResources().getString(R.string.app_name);
@@ -140,7 +140,7 @@ public class UpgradePropositionActivity extends Activity {
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(10);
 
-        final CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.upgrade_proposition_circle_indicator);
+        final CirclePageIndicator mIndicator = findViewById(R.id.upgrade_proposition_circle_indicator);
         mIndicator.setRadius(getResources().getDimension(R.dimen.upgrade_screen_balls_height));
         mIndicator.setFillColor(Color.parseColor("#2B2B2B"));
         mIndicator.setStrokeColor(Color.parseColor("#CECECE"));
@@ -179,7 +179,7 @@ public class UpgradePropositionActivity extends Activity {
     }
 
     private void enableContinueButton() {
-        final AppCompatButton continueButton = (AppCompatButton) findViewById(R.id.upgrade_proposition_button_continue);
+        final AppCompatButton continueButton = findViewById(R.id.upgrade_proposition_button_continue);
         continueButton.setEnabled(true);
         View continueContainer = findViewById(R.id.upgrade_proposition_button_continue_container);
         continueContainer.setAlpha(1f);
@@ -236,7 +236,7 @@ public class UpgradePropositionActivity extends Activity {
             });
             upgrade_screen_heavy_discount_timer_container.setVisibility(View.VISIBLE);
             updateHeavyDiscountTimer = new UpdateHeavyDiscountTimer(this, heavyDiscountStatus);
-            updateHeavyDiscountTimer.startWithTimer((TextView) findViewById(R.id.discount_timer));
+            updateHeavyDiscountTimer.startWithTimer(findViewById(R.id.discount_timer));
         } else {
             upgrade_screen_heavy_discount_timer_container.setVisibility(View.GONE);
         }
@@ -391,7 +391,7 @@ public class UpgradePropositionActivity extends Activity {
 
                 ((TextView) findViewById(R.id.upgrade_proposition_button_yearly_price)).setText(subscription.getFormattedPrice() + "*");
 
-                TextView helpfulTooltip = (TextView) findViewById(R.id.upgrade_screen_options_box_helpful_tooltip_annual);
+                TextView helpfulTooltip = findViewById(R.id.upgrade_screen_options_box_helpful_tooltip_annual);
                 BigDecimal monthlyPrice = new BigDecimal(subscription.getPriceAmountMicros()).divide(new BigDecimal(12), 4);
                 BigDecimal monthlyPriceWithCorrectDecimalPlacement = monthlyPrice.divide(new BigDecimal(1000000), 2, BigDecimal.ROUND_HALF_UP);
                 helpfulTooltip.setText(MessageFormat.format(getString(R.string.upgrade_screen_tooltip_annual), monthlyPriceWithCorrectDecimalPlacement.toPlainString() + " "));
@@ -413,7 +413,7 @@ public class UpgradePropositionActivity extends Activity {
 
                 ((TextView) findViewById(R.id.upgrade_screen_options_box_heavy_discounts_annual_price)).setText(subscription.getFormattedPrice() + "*");
 
-                TextView helpfulTooltip = (TextView) findViewById(R.id.upgrade_screen_options_box_helpful_tooltip_annual);
+                TextView helpfulTooltip = findViewById(R.id.upgrade_screen_options_box_helpful_tooltip_annual);
                 BigDecimal monthlyPrice = new BigDecimal(subscription.getPriceAmountMicros()).divide(new BigDecimal(12), 4);
                 BigDecimal monthlyPriceWithCorrectDecimalPlacement = monthlyPrice.divide(new BigDecimal(1000000), 2, BigDecimal.ROUND_HALF_UP);
                 helpfulTooltip.setText(MessageFormat.format(getString(R.string.upgrade_screen_tooltip_annual), monthlyPriceWithCorrectDecimalPlacement.toPlainString() + " "));
@@ -492,7 +492,7 @@ public class UpgradePropositionActivity extends Activity {
     }
 
     private void updateTerms(String priceMessageForSelectedUpgradePath) {
-        TextView blurb = (TextView) findViewById(R.id.upgrade_screen_terms_blurb);
+        TextView blurb = findViewById(R.id.upgrade_screen_terms_blurb);
         String trialBlurb = "7 day free trial starting today for new users only, who never had any subscription in the app before. You will not be charged if you cancel before the trial ends. Cancel anytime in Subscriptions on Google Play. Billing starts at the end of the 7 day free trial on " + PokerRangeFormatter.formatForDate(new DateTime().plusDays(7).toDate()) + ".";
         if (priceMessageForSelectedUpgradePath != null) {
             trialBlurb += " " + priceMessageForSelectedUpgradePath;

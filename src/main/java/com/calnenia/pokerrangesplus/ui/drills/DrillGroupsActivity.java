@@ -118,7 +118,7 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
      */
     private View createFeaturedUserDrillsCard(View.OnClickListener clickListener) {
         View rowView = getLayoutInflater().inflate(R.layout.drill_groups_featured_userdrill_card, null);
-        ImageView popularIcon = (ImageView) rowView.findViewById(R.id.choose_game_type_popular_icon);
+        ImageView popularIcon = rowView.findViewById(R.id.choose_game_type_popular_icon);
         rowView.findViewById(R.id.card_view).setOnClickListener(clickListener);
         return rowView;
     }
@@ -129,13 +129,13 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
     private View createFeaturedCard(String featuredName, String subGroupName, DrillGroupIconType icon, View.OnClickListener clickListener) {
         View rowView = getLayoutInflater().inflate(R.layout.drill_groups_featured_card_1, null);
 
-        final ImageView popularIcon = (ImageView) rowView.findViewById(R.id.choose_game_type_popular_icon);
+        final ImageView popularIcon = rowView.findViewById(R.id.choose_game_type_popular_icon);
         popularIcon.setImageResource(icon.getIconResourceId());
 
-        final TextView popularTitle = (TextView) rowView.findViewById(R.id.choose_game_type_popular_title);
+        final TextView popularTitle = rowView.findViewById(R.id.choose_game_type_popular_title);
         popularTitle.setText(featuredName.toUpperCase());
 
-        final TextView subTitle = (TextView) rowView.findViewById(R.id.group_featured_sub_title);
+        final TextView subTitle = rowView.findViewById(R.id.group_featured_sub_title);
         subTitle.setText(subGroupName.toUpperCase());
 
         rowView.findViewById(R.id.card_view).setOnClickListener(clickListener);
@@ -150,16 +150,16 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
     private View renderUserDrillsCard(final Drills drills, final View.OnClickListener listener) {
         View rowView = getLayoutInflater().inflate(R.layout.drill_group_userdrills_card, null);
 
-        final ImageView iconBg = (ImageView) rowView.findViewById(R.id.drill_group_icon_bg);
+        final ImageView iconBg = rowView.findViewById(R.id.drill_group_icon_bg);
         iconBg.setImageResource(R.drawable.ic_gametype_user);
 
-        final ImageView icon = (ImageView) rowView.findViewById(R.id.choose_game_type_row_icon);
+        final ImageView icon = rowView.findViewById(R.id.choose_game_type_row_icon);
         icon.setImageResource(R.drawable.ic_gametype_user);
 
-        final TextView count = (TextView) rowView.findViewById(R.id.user_drill_count);
+        final TextView count = rowView.findViewById(R.id.user_drill_count);
         count.setText(String.valueOf(drills.getUserDrills().size()));
 
-        final TextView textView = (TextView) rowView.findViewById(R.id.choose_game_type_row_game_type);
+        final TextView textView = rowView.findViewById(R.id.choose_game_type_row_game_type);
         textView.setText("MY DRILLS");
 
         rowView.findViewById(R.id.card_view).setOnClickListener(listener);
@@ -175,13 +175,13 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
 
         View rowView = getLayoutInflater().inflate(R.layout.drill_group_card_1, null);
 
-        final ImageView iconBg = (ImageView) rowView.findViewById(R.id.drill_group_icon_bg);
+        final ImageView iconBg = rowView.findViewById(R.id.drill_group_icon_bg);
         iconBg.setImageResource(iconType.getIconResourceId());
 
-        final ImageView icon = (ImageView) rowView.findViewById(R.id.choose_game_type_row_icon);
+        final ImageView icon = rowView.findViewById(R.id.choose_game_type_row_icon);
         icon.setImageResource(iconType.getIconResourceId());
 
-        final TextView textView = (TextView) rowView.findViewById(R.id.choose_game_type_row_game_type);
+        final TextView textView = rowView.findViewById(R.id.choose_game_type_row_game_type);
         textView.setText(title.toUpperCase());
 
         rowView.findViewById(R.id.card_view).setOnClickListener(listener);
@@ -200,17 +200,17 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
         final ViewGroup mainContainer = getMainContainer();
 
         final ViewGroup drillTypeView = (ViewGroup) getLayoutInflater().inflate(R.layout.drill_groups_browse_all, null);
-        final ViewGroup browseAllContainer = (ViewGroup) drillTypeView.findViewById(R.id.drill_groups_browse_all_container);
+        final ViewGroup browseAllContainer = drillTypeView.findViewById(R.id.drill_groups_browse_all_container);
         for (final DrillGroup drillGroup : drills.getDrillGroups()) {
             final ViewGroup headerRow = (ViewGroup) getLayoutInflater().inflate(R.layout.drill_group_browse_all_section_header_row, null);
-            final TextView sectionTitle = (TextView) headerRow.findViewById(R.id.choose_game_type_browse_all_section_header_row_section_title);
+            final TextView sectionTitle = headerRow.findViewById(R.id.choose_game_type_browse_all_section_header_row_section_title);
             sectionTitle.setText(drillGroup.getName());
             browseAllContainer.addView(headerRow);
 
             final ViewGroup textRow = (ViewGroup) getLayoutInflater().inflate(R.layout.choose_game_type_browse_all_row_2, null);
             browseAllContainer.addView(textRow);
 
-            final ViewGroup cellContainer = (ViewGroup) textRow.findViewById(R.id.cell_scroller_container);
+            final ViewGroup cellContainer = textRow.findViewById(R.id.cell_scroller_container);
             for (final DrillSubGroup subGroup : drillGroup.getDrillSubGroups()) {
                 final View cardView = renderBrowseCard1(
                         subGroup.getName(),
@@ -240,14 +240,14 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
     private void renderUserDrillsSection(final Drills drills, final ViewGroup browseAllContainer) {
         if (drills.isUserDrillsPresent()) {
             final ViewGroup headerRow = (ViewGroup) getLayoutInflater().inflate(R.layout.drill_group_browse_all_section_header_row, null);
-            final TextView sectionTitle = (TextView) headerRow.findViewById(R.id.choose_game_type_browse_all_section_header_row_section_title);
+            final TextView sectionTitle = headerRow.findViewById(R.id.choose_game_type_browse_all_section_header_row_section_title);
             sectionTitle.setText("CUSTOM");
             browseAllContainer.addView(headerRow);
 
             final ViewGroup textRow = (ViewGroup) getLayoutInflater().inflate(R.layout.choose_game_type_browse_all_row_2, null);
             browseAllContainer.addView(textRow);
 
-            final ViewGroup cellContainer = (ViewGroup) textRow.findViewById(R.id.cell_scroller_container);
+            final ViewGroup cellContainer = textRow.findViewById(R.id.cell_scroller_container);
 
             final View cardView = renderUserDrillsCard(
                     drills,
@@ -275,7 +275,7 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
         final ViewGroup drillTypeView = (ViewGroup) getLayoutInflater().inflate(R.layout.drill_groups_featured, null);
         mainContainer.addView(drillTypeView);
 
-        final ViewGroup cardContainer = (ViewGroup) drillTypeView.findViewById(R.id.choose_game_type_row_container_scroller_container);
+        final ViewGroup cardContainer = drillTypeView.findViewById(R.id.choose_game_type_row_container_scroller_container);
 
         if (drills.isUserDrillsPresent()) {
             cardContainer.addView(createFeaturedUserDrillsCard(
@@ -312,7 +312,7 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
      * Looked up on every call. This container holds both sections and is cleared on each render.
      */
     private ViewGroup getMainContainer() {
-        return ((ViewGroup) findViewById(R.id.drill_types_container));
+        return findViewById(R.id.drill_types_container);
     }
 
     @Override

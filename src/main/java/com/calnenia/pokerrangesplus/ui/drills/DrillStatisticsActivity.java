@@ -110,10 +110,10 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
      * points. res is the colour chosen for the score circle.
      */
     private void renderChart(final AggregatedDrillsStatisticItems items, final int res) {
-        final LinearLayout chartContainer = (LinearLayout) findViewById(R.id.gto_score_chart_container);
+        final LinearLayout chartContainer = findViewById(R.id.gto_score_chart_container);
 
         // Populate the chart with the running GTO score total
-        final SimpleChartView chart = (SimpleChartView) (findViewById(R.id.gto_score_chart));
+        final SimpleChartView chart = findViewById(R.id.gto_score_chart);
         final List<SimpleChartPlotPoint> simpleChartPlotPoints = new ArrayList<>();
         // BigDecimal is immutable: add returns a new value, which is why the reassignment is
         // needed.
@@ -129,18 +129,18 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
     private void renderOverallStatisticCard() {
         final GtorScore gtoScorePercentageFrom0To1 = statistic.getGtoScorePercentageFrom0To1();
 
-        final ViewGroup statisticContainer = (ViewGroup) findViewById(R.id.drills_statistic_container);
-        final TextView recentHistoryTitle = (TextView) statisticContainer.findViewById(R.id.finished_training_gto_history_title);
+        final ViewGroup statisticContainer = findViewById(R.id.drills_statistic_container);
+        final TextView recentHistoryTitle = statisticContainer.findViewById(R.id.finished_training_gto_history_title);
         recentHistoryTitle.setText("Recent History");
 
-        final TextView accuracyTextView = (TextView) findViewById(R.id.finished_training_gto_history_circle_value_percentage);
+        final TextView accuracyTextView = findViewById(R.id.finished_training_gto_history_circle_value_percentage);
         // The text uses the 0 to 100 form of the percentage.
         accuracyTextView.setText(PokerRangeFormatter.formatForPercentage(gtoScorePercentageFrom0To1.getPercentageFrom0To100()) + "%");
 
-        final TextView gtorTextView = (TextView) findViewById(R.id.finished_training_gto_history_circle_value_gto_change_total);
+        final TextView gtorTextView = findViewById(R.id.finished_training_gto_history_circle_value_gto_change_total);
         gtorTextView.setText(PokerRangeFormatter.formatForGtoChangeWithShortenedUnits(statistic.getGtoScoreChangeTotal()));
 
-        final ScoreCircleView scoreCircleView = (ScoreCircleView) findViewById(R.id.gto_score_circle);
+        final ScoreCircleView scoreCircleView = findViewById(R.id.gto_score_circle);
         final int res;
         // Correct is checked before ok, and anything else is treated as wrong. The same colour is
         // reused for the chart.
@@ -153,16 +153,16 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
         }
         scoreCircleView.setPercentageFrom0To100(gtoScorePercentageFrom0To1.getPercentageFrom0To100(), res, getResources().getDimensionPixelSize(R.dimen.score_circle_outline_width));
 
-        final TextView totalHandsTextView = (TextView) findViewById(R.id.total_hands_value);
+        final TextView totalHandsTextView = findViewById(R.id.total_hands_value);
         totalHandsTextView.setText(String.valueOf(statistic.getTotalHands()));
 
-        final TextView totalEvLossTextView = (TextView) findViewById(R.id.total_ev_loss);
+        final TextView totalEvLossTextView = findViewById(R.id.total_ev_loss);
         totalEvLossTextView.setText(PokerRangeFormatter.formatForEvLoss(statistic.getEvLossTotal()));
 
-        final TextView avgEvLossPerHandTextView = (TextView) findViewById(R.id.avg_ev_loss_per_hand);
+        final TextView avgEvLossPerHandTextView = findViewById(R.id.avg_ev_loss_per_hand);
         avgEvLossPerHandTextView.setText(PokerRangeFormatter.formatForEvLoss(statistic.getAverageEvLossPerHand()));
 
-        final ViewGroup overallTrainerStatistcsCardContainer = (ViewGroup) findViewById(R.id.overall_trainer_stats_card_all_horizontal_bars);
+        final ViewGroup overallTrainerStatistcsCardContainer = findViewById(R.id.overall_trainer_stats_card_all_horizontal_bars);
         // Clearing first keeps a repeated render from stacking a second bar view.
         overallTrainerStatistcsCardContainer.removeAllViews();
 

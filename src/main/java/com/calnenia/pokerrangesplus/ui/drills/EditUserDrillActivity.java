@@ -53,13 +53,13 @@ public class EditUserDrillActivity extends AbstractPokerRangesPlusActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        name_field_layout = (TextInputLayout) findViewById(R.id.name_field_layout);
-        name_field_value = (TextInputEditText) findViewById(R.id.name_field_value);
+        name_field_layout = findViewById(R.id.name_field_layout);
+        name_field_value = findViewById(R.id.name_field_value);
         // drillName comes from the extras read in performFirstInit and may be absent, since only
         // the key is checked.
         name_field_value.setText(drillName);
 
-        final View saveButton = (View) findViewById(R.id.save_button);
+        final View saveButton = findViewById(R.id.save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

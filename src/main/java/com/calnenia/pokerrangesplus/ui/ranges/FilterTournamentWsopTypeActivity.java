@@ -112,7 +112,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
         super.onResume();
         // Rebuilt on every resume, so the old banner is removed first to avoid stacking copies;
         // the generator may return null, in which case the container stays empty.
-        ViewGroup remaining_container = (ViewGroup) findViewById(R.id.remaining_container);
+        ViewGroup remaining_container = findViewById(R.id.remaining_container);
         remaining_container.removeAllViews();
         View bannerView = new RemainingTodayBannerViewGenerator(this, new LookupRangeViewerTrackingRegistry(this)).createView();
         if (bannerView != null) {
@@ -130,7 +130,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
 
         seatPositionLabelTypeService = new SeatPositionLabelTypeService(this);
 
-        filter_game_type_stacksizes_container = (ViewGroup) findViewById(R.id.filter_game_type_stacksizes_container);
+        filter_game_type_stacksizes_container = findViewById(R.id.filter_game_type_stacksizes_container);
 
         // Listeners are registered here but all boxes stay off; selecting one happens below.
         initializePlayersRadioBoxes();
@@ -140,7 +140,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
         initializeStageType();
         initializeEventType();
 
-        RoundedRectRadioBoxView player8RadioBox = (RoundedRectRadioBoxView) findViewById(R.id.filter_spots_players_choice_8);
+        RoundedRectRadioBoxView player8RadioBox = findViewById(R.id.filter_spots_players_choice_8);
         // This uses toggleOn rather than toggleOnNoListener so the radio listener runs
         // updateStacksizeOptions(8). Without it no seat has a selection entry, and
         // fetchEnabledSpots would exclude every spot.
@@ -164,7 +164,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * stage change, which re-syncs the box and replaces its listener.
      */
     private void initializeStageCheckBox(int rrCheckboxId, final HrcTournamentWsopStage stage) {
-        RoundedRectCheckboxView roundedRectCheckboxView = (RoundedRectCheckboxView) findViewById(rrCheckboxId);
+        RoundedRectCheckboxView roundedRectCheckboxView = findViewById(rrCheckboxId);
         tournamentWsopMetadataStageViewMap.put(stage, roundedRectCheckboxView);
         if(spotFilterCriteria.getStages().contains(stage)) {
             roundedRectCheckboxView.toggleOnNoListener();
@@ -198,7 +198,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * Same pattern as initializeStageCheckBox, for events.
      */
     private void initializeEventCheckBox(int rrCheckboxId, final HrcTournamentWsopEvent event) {
-        RoundedRectCheckboxView roundedRectCheckboxView = (RoundedRectCheckboxView) findViewById(rrCheckboxId);
+        RoundedRectCheckboxView roundedRectCheckboxView = findViewById(rrCheckboxId);
         tournamentWsopMetadataEventViewMap.put(event, roundedRectCheckboxView);
         if(spotFilterCriteria.getEvents().contains(event)) {
             roundedRectCheckboxView.toggleOnNoListener();
@@ -230,7 +230,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * stage restriction, so "any" is on exactly then.
      */
     private void initializeStageType() {
-        RoundedRectCheckboxView roundedRectCheckboxViewAny = (RoundedRectCheckboxView) findViewById(R.id.filter_game_type_icm_type_any);
+        RoundedRectCheckboxView roundedRectCheckboxViewAny = findViewById(R.id.filter_game_type_icm_type_any);
         if(spotFilterCriteria.getStages().isEmpty()) {
             roundedRectCheckboxViewAny.toggleOnNoListener();
         } else {
@@ -273,7 +273,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * Event counterpart of initializeStageType; an empty event set means any event.
      */
     private void initializeEventType() {
-        RoundedRectCheckboxView roundedRectCheckboxViewAny = (RoundedRectCheckboxView) findViewById(R.id.filter_game_type_wsop_event_any);
+        RoundedRectCheckboxView roundedRectCheckboxViewAny = findViewById(R.id.filter_game_type_wsop_event_any);
         if(spotFilterCriteria.getEvents().isEmpty()) {
             roundedRectCheckboxViewAny.toggleOnNoListener();
         } else {
@@ -307,7 +307,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * Only the turn-on event acts; the radio group turns the previous choice off.
      */
     private void initializeRadioBox(int radioBoxRid, final int tablesize) {
-        RoundedRectRadioBoxView roundedRectCheckboxView = (RoundedRectRadioBoxView) findViewById(radioBoxRid);
+        RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
         roundedRectCheckboxView.setRoundedRectCheckboxListener(new RoundedRectRadioBoxListener() {
             @Override
             public void onEvent(boolean turnedOnOrOff) {
@@ -346,7 +346,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
 
         // reset every radio box and collect them into one group
         for(Integer radioBoxRid : radioBoxRidsCopy) {
-            RoundedRectRadioBoxView roundedRectCheckboxView = (RoundedRectRadioBoxView) findViewById(radioBoxRid);
+            RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
             // Switched off without listeners so no filter work runs before the data and views are
             // ready.
             roundedRectCheckboxView.toggleOffNoListener();
@@ -355,7 +355,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
 
         // set parent reference to this group. all players options are in the same group (meaning only one player # choice can be selected at a time)
         for(Integer radioBoxRid : radioBoxRidsCopy) {
-            RoundedRectRadioBoxView roundedRectCheckboxView = (RoundedRectRadioBoxView) findViewById(radioBoxRid);
+            RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
             // Every box receives the full group, itself included; each one gets its own set copy.
             Set<RoundedRectRadioBoxView> groupRefs = new HashSet<RoundedRectRadioBoxView>(allViewsInGroup);
             roundedRectCheckboxView.getAllViewsInGroup().addAll(groupRefs);
@@ -413,13 +413,13 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
             // A null parent means the row's root layout params are dropped until addView attaches
             // it.
             View rowView = getLayoutInflater().inflate(R.layout.filter_game_type_stacksize_row, null);
-            TextView filter_spots_stacksize_seat_label = (TextView) rowView.findViewById(R.id.filter_spots_stacksize_seat_label);
+            TextView filter_spots_stacksize_seat_label = rowView.findViewById(R.id.filter_spots_stacksize_seat_label);
             filter_spots_stacksize_seat_label.setText(seatPosition.getLabel() + ":");
 
-            final RoundedRectCheckboxView filter_game_type_stacksize_any = (RoundedRectCheckboxView) rowView.findViewById(R.id.filter_game_type_stacksize_any);
-            final RoundedRectCheckboxView filter_game_type_stacksize_small = (RoundedRectCheckboxView) rowView.findViewById(R.id.filter_game_type_stacksize_small);
-            final RoundedRectCheckboxView filter_game_type_stacksize_medium = (RoundedRectCheckboxView) rowView.findViewById(R.id.filter_game_type_stacksize_medium);
-            final RoundedRectCheckboxView filter_game_type_stacksize_large = (RoundedRectCheckboxView) rowView.findViewById(R.id.filter_game_type_stacksize_large);
+            final RoundedRectCheckboxView filter_game_type_stacksize_any = rowView.findViewById(R.id.filter_game_type_stacksize_any);
+            final RoundedRectCheckboxView filter_game_type_stacksize_small = rowView.findViewById(R.id.filter_game_type_stacksize_small);
+            final RoundedRectCheckboxView filter_game_type_stacksize_medium = rowView.findViewById(R.id.filter_game_type_stacksize_medium);
+            final RoundedRectCheckboxView filter_game_type_stacksize_large = rowView.findViewById(R.id.filter_game_type_stacksize_large);
 
             stacksizeClassificationViewMap.put(new StacksizeClassificationViewKey(seatPosition, StacksizeClassification.SMALL), filter_game_type_stacksize_small);
             stacksizeClassificationViewMap.put(new StacksizeClassificationViewKey(seatPosition, StacksizeClassification.MEDIUM), filter_game_type_stacksize_medium);
@@ -530,7 +530,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.action_menu_search:
-                ScrollView scrollView = (ScrollView) findViewById(R.id.filter_scroll_view);
+                ScrollView scrollView = findViewById(R.id.filter_scroll_view);
 
                 scrollView.setSmoothScrollingEnabled(true);
                 // Posted so the scroll runs after the current layout pass.
@@ -619,7 +619,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
             renderResultsCards(filter_results_container, filteredMetadata);
         }
 
-        final ScrollView filter_scroll_view = (ScrollView) findViewById(R.id.filter_scroll_view);
+        final ScrollView filter_scroll_view = findViewById(R.id.filter_scroll_view);
 
         filter_scroll_view.setSmoothScrollingEnabled(true);
         // Posted so getBottom of the header is read after the new cards have been laid out.
@@ -648,18 +648,18 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
             View tournamentWsopResultsCard = getLayoutInflater().inflate(R.layout.tournament_wsop_results_card, null);
             filter_results_container.addView(tournamentWsopResultsCard);
 
-            TextView filter_spots_results_card_top_badge_event_label = (TextView) tournamentWsopResultsCard.findViewById(R.id.filter_spots_results_card_top_badge_event_label);
+            TextView filter_spots_results_card_top_badge_event_label = tournamentWsopResultsCard.findViewById(R.id.filter_spots_results_card_top_badge_event_label);
             filter_spots_results_card_top_badge_event_label.setText(key.getEvent().getLabel().toUpperCase());
 
-            TextView filter_spots_results_card_top_badge_stage_label = (TextView) tournamentWsopResultsCard.findViewById(R.id.filter_spots_results_card_top_badge_stage_label);
+            TextView filter_spots_results_card_top_badge_stage_label = tournamentWsopResultsCard.findViewById(R.id.filter_spots_results_card_top_badge_stage_label);
             filter_spots_results_card_top_badge_stage_label.setText(key.getStage().getLabel().toUpperCase());
 
-            TextView seat_name_label = (TextView) tournamentWsopResultsCard.findViewById(R.id.seat_name_label);
+            TextView seat_name_label = tournamentWsopResultsCard.findViewById(R.id.seat_name_label);
             // Every listed spot passed the table size filter, so the criteria's size is the size
             // of each spot on the card.
             seat_name_label.setText(spotFilterCriteria.getTablesize() + " PLAYERS");
 
-            ViewGroup grouped_results_container = (ViewGroup) tournamentWsopResultsCard.findViewById(R.id.grouped_results_container);
+            ViewGroup grouped_results_container = tournamentWsopResultsCard.findViewById(R.id.grouped_results_container);
 
             List<HrcMetadata> filteredMetadatasForCard = new ArrayList<HrcMetadata>();
             for(HrcMetadata metadata : filteredMetadata) {
@@ -676,19 +676,19 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
 
                     View rowView = getLayoutInflater().inflate(R.layout.list_all_spots_row, null);
 
-                    TextView list_all_spots_row_average_stacksize_total = (TextView) rowView.findViewById(R.id.list_all_spots_row_average_stacksize_total);
+                    TextView list_all_spots_row_average_stacksize_total = rowView.findViewById(R.id.list_all_spots_row_average_stacksize_total);
                     list_all_spots_row_average_stacksize_total.setText(String.valueOf(metadata.getAverageStacksize()));
 
                     View list_all_spots_row_spot_description_container = rowView.findViewById(R.id.list_all_spots_row_spot_description_container);
                     if (StringUtils.isBlank(metadata.getDescription())) {
                         list_all_spots_row_spot_description_container.setVisibility(View.GONE);
                     } else {
-                        TextView list_all_spots_row_spot_description = (TextView) rowView.findViewById(R.id.list_all_spots_row_spot_description);
+                        TextView list_all_spots_row_spot_description = rowView.findViewById(R.id.list_all_spots_row_spot_description);
                         list_all_spots_row_spot_description.setText(metadata.getDescription());
                         list_all_spots_row_spot_description_container.setVisibility(View.VISIBLE);
                     }
 
-                    ViewGroup list_all_spots_row_stacksizes_container = (ViewGroup) rowView.findViewById(R.id.list_all_spots_row_stacksizes_container);
+                    ViewGroup list_all_spots_row_stacksizes_container = rowView.findViewById(R.id.list_all_spots_row_stacksizes_container);
                     list_all_spots_row_stacksizes_container.removeAllViews();
 
                     List<SeatPosition> seatPositions = seatPositionLabelTypeService.getSeatsForTablesize(metadata.getTablesize());
@@ -697,10 +697,10 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
 
                         View indStacksizeView = getLayoutInflater().inflate(R.layout.list_all_spots_row_individual_stacksize_first, null);
 
-                        TextView list_all_spots_row_seat_label = (TextView) indStacksizeView.findViewById(R.id.list_all_spots_row_seat_label);
+                        TextView list_all_spots_row_seat_label = indStacksizeView.findViewById(R.id.list_all_spots_row_seat_label);
                         list_all_spots_row_seat_label.setText(seatPosition.getLabel());
 
-                        TextView list_all_spots_row_individual_stacksize_label = (TextView) indStacksizeView.findViewById(R.id.list_all_spots_row_individual_stacksize_label);
+                        TextView list_all_spots_row_individual_stacksize_label = indStacksizeView.findViewById(R.id.list_all_spots_row_individual_stacksize_label);
                         // One label per seat of the spot's table size, showing that seat's
                         // starting stack.
                         list_all_spots_row_individual_stacksize_label.setText(PokerRangeFormatter.formatForStartingStacksize(metadata.getStartingStacksizes().get(seatPosition)));
@@ -732,7 +732,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * criteria never stay visible.
      */
     private ViewGroup clearResults() {
-        ViewGroup filter_results_container = (ViewGroup) findViewById(R.id.filter_results_container);
+        ViewGroup filter_results_container = findViewById(R.id.filter_results_container);
         filter_results_container.removeAllViews();
         return filter_results_container;
     }

@@ -155,7 +155,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
 
         pokerRangeService = new PokerRangeService(this);
 
-        full_screen_loading_download_update = (TextView) findViewById(R.id.full_screen_loading_download_update);
+        full_screen_loading_download_update = findViewById(R.id.full_screen_loading_download_update);
         rangeViewerTrackingRegistry = new LookupRangeViewerTrackingRegistry(this);
 
         loadAndRenderRange();
@@ -287,7 +287,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
      */
     private void renderInProgressMetadataBoxFor(HrcMetadata hrcMetadata) {
         MetadataCardRendererFactory rendererFactory = new MetadataCardRendererFactory(this);
-        ViewGroup container = (ViewGroup) findViewById(R.id.downloading_spot_full_screen_loading_metadata_container);
+        ViewGroup container = findViewById(R.id.downloading_spot_full_screen_loading_metadata_container);
         container.removeAllViews();
         container.addView(
                 rendererFactory.createRendererFor(hrcMetadata).renderViewFor(hrcMetadata)
@@ -317,17 +317,17 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup chartContainer = (ViewGroup) findViewById(R.id.range_chart_container);
+                ViewGroup chartContainer = findViewById(R.id.range_chart_container);
                 chartContainer.removeAllViews();
                 chartContainer.addView(chartView);
 
-                ViewGroup actionChoicesContainer = (ViewGroup) findViewById(R.id.range_chart_action_buttons_container);
+                ViewGroup actionChoicesContainer = findViewById(R.id.range_chart_action_buttons_container);
                 actionChoicesContainer.removeAllViews();
                 actionChoicesContainer.addView(actionChoicesView);
                 actionChoicesContainer.setVisibility(View.VISIBLE);
 
                 ((ViewGroup) findViewById(R.id.range_chart_action_summary_container)).removeAllViews();
-                ((ViewGroup) findViewById(R.id.range_chart_action_summary_container_with_card)).setVisibility(View.GONE);
+                findViewById(R.id.range_chart_action_summary_container_with_card).setVisibility(View.GONE);
 
                 refreshHistoricalActionsView(result, selectedAction);
             }
@@ -343,7 +343,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
 
         if (!isPreflopActionFinished()) {
             currentSeatView = getLayoutInflater().inflate(R.layout.range_chart_history_item_current, null);
-            TextView seatLabelTextView = (TextView) currentSeatView.findViewById(R.id.seat_name_label);
+            TextView seatLabelTextView = currentSeatView.findViewById(R.id.seat_name_label);
             SeatPosition player = latestNode.getPlayer();
             seatLabelTextView.setText(player.getLabel());
 
@@ -359,7 +359,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
             if (hrcMetadata.getGeneralMetadata() != null
                     && hrcMetadata.getGeneralMetadata().getSeatBounties() != null) {
                 BigDecimal bountyForPlayer = hrcMetadata.getGeneralMetadata().getSeatBounties().get(player);
-                TextView bountyValue = (TextView) currentSeatView.findViewById(R.id.range_chart_history_item_bounty_value);
+                TextView bountyValue = currentSeatView.findViewById(R.id.range_chart_history_item_bounty_value);
                 if (bountyForPlayer != null) {
                     bountyValue.setText(PokerRangeFormatter.formatForBountiesShortened(bountyForPlayer));
                     extraRowContainer.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
 
     private void fullScrollActionHistory() {
         final HorizontalScrollView training_gto_action_scroller =
-                (HorizontalScrollView) findViewById(R.id.range_chart_history_container_scroller);
+                findViewById(R.id.range_chart_history_container_scroller);
 
         training_gto_action_scroller.setSmoothScrollingEnabled(true);
         // The scroll is posted so it runs after the new children have been laid out. Otherwise the
@@ -411,7 +411,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         stopBlinkingCurrentSeatView();
         currentSeatView = null;
 
-        final ViewGroup container = (ViewGroup) findViewById(R.id.range_chart_history_container);
+        final ViewGroup container = findViewById(R.id.range_chart_history_container);
         container.removeAllViews();
         for (SelectedOptimisedActionHistoryItem selectedItem : selectedItems) {
             final ViewGroup previousAction = (ViewGroup) getLayoutInflater().inflate(R.layout.range_chart_history_item, null);
@@ -419,7 +419,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
             final SeatPosition player = selectedItem.getOptimisedNode().getPlayer();
             ((TextView) previousAction.findViewById(R.id.seat_name_label)).setText(player.getLabel());
 
-            final TextView actionTypeLabelTv = (TextView) previousAction.findViewById(R.id.action_type_label);
+            final TextView actionTypeLabelTv = previousAction.findViewById(R.id.action_type_label);
             final OptimisedAction thisAction = selectedItem.getSelectedAction();
             {
                 String title = thisAction.getType().getLabel();
@@ -454,7 +454,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
             if (hrcMetadata.getGeneralMetadata() != null
                     && hrcMetadata.getGeneralMetadata().getSeatBounties() != null) {
                 BigDecimal bountyForPlayer = hrcMetadata.getGeneralMetadata().getSeatBounties().get(player);
-                TextView bountyValue = (TextView)extraRowContainer.findViewById(R.id.range_chart_history_item_bounty_value);
+                TextView bountyValue = extraRowContainer.findViewById(R.id.range_chart_history_item_bounty_value);
                 if (bountyForPlayer != null) {
                     bountyValue.setText(PokerRangeFormatter.formatForBountiesShortened(bountyForPlayer));
                     extraRowContainer.setVisibility(View.VISIBLE);
@@ -532,17 +532,17 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         for (final OptimisedAction next : actions) {
             final View buttonContainer = getLayoutInflater().inflate(R.layout.range_chart_action_choices_button, null);
 
-            final TextView actionButtonLabelTv = (TextView) buttonContainer.findViewById(R.id.range_chart_action_choices_button_action_label);
+            final TextView actionButtonLabelTv = buttonContainer.findViewById(R.id.range_chart_action_choices_button_action_label);
             String title = next.getType().getLabel();
             if (next.getType().isShowAmount()) {
                 title += " " + PokerRangeFormatter.formatForBigBlinds(next.getAmount());
             }
             actionButtonLabelTv.setText(title);
 
-            final TextView actionPercentageLabelTv = (TextView) buttonContainer.findViewById(R.id.range_chart_action_choices_button_percentage);
+            final TextView actionPercentageLabelTv = buttonContainer.findViewById(R.id.range_chart_action_choices_button_percentage);
             actionPercentageLabelTv.setText(PokerRangeFormatter.formatForFrequency(next.getFrequency()) + "%");
 
-            final RangeChartActionChoiceButtonView rangeChartActionChoiceButtonView = (RangeChartActionChoiceButtonView) buttonContainer.findViewById(R.id.range_chart_action_choices_button_action);
+            final RangeChartActionChoiceButtonView rangeChartActionChoiceButtonView = buttonContainer.findViewById(R.id.range_chart_action_choices_button_action);
             final View textContainerLeftView = buttonContainer.findViewById(R.id.range_chart_action_choices_button_action_values_container);
 
             final Integer colorId = optimisedActionToColorId.get(next);
@@ -614,17 +614,17 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
      * end. It then lists one row per recorded action, skipping seats that only folded.
      */
     private void renderEndOfPreflopSummary(OptimisedAction selectedAction) {
-        ViewGroup actionChoicesContainer = (ViewGroup) findViewById(R.id.range_chart_action_buttons_container);
+        ViewGroup actionChoicesContainer = findViewById(R.id.range_chart_action_buttons_container);
         actionChoicesContainer.removeAllViews();
         actionChoicesContainer.setVisibility(View.GONE);
 
         renderSequenceOfActions(null);
         fullScrollActionHistory();
 
-        ViewGroup actionSummaryContainer = (ViewGroup) findViewById(R.id.range_chart_action_summary_container);
+        ViewGroup actionSummaryContainer = findViewById(R.id.range_chart_action_summary_container);
         actionSummaryContainer.removeAllViews();
 
-        ((ViewGroup) findViewById(R.id.range_chart_action_summary_container_with_card)).setVisibility(View.VISIBLE);
+        findViewById(R.id.range_chart_action_summary_container_with_card).setVisibility(View.VISIBLE);
 
         Set<SeatPosition> immediateFoldedSeatPositions = getImmediateFoldedSeatPositions();
 
@@ -635,13 +635,13 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
 
             View actionSummaryRowView = getLayoutInflater().inflate(R.layout.range_chart_action_summary_row, null);
 
-            TextView seatPosition = ((TextView) actionSummaryRowView.findViewById(R.id.summary_row_seat_position_name));
+            TextView seatPosition = actionSummaryRowView.findViewById(R.id.summary_row_seat_position_name);
             seatPosition.setText(item.getOptimisedNode().getPlayer().getLabel());
 
-            ImageView dotIcon = (ImageView) actionSummaryRowView.findViewById(R.id.dot_icon);
+            ImageView dotIcon = actionSummaryRowView.findViewById(R.id.dot_icon);
             dotIcon.setImageResource(item.getOptimisedNode().getPlayer().getDotResourceId());
 
-            TextView seatAction = (TextView) actionSummaryRowView.findViewById(R.id.summary_row_seat_position_action);
+            TextView seatAction = actionSummaryRowView.findViewById(R.id.summary_row_seat_position_action);
             OptimisedActionType optimisedActionType = item.getSelectedAction().getType();
             String title = optimisedActionType.getLabel();
             if (optimisedActionType.isShowAmount()) {
@@ -750,10 +750,10 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         final View newChartView = inflater.inflate(R.layout.range_chart, null);
 
         for (Integer rowId : ROW_IDS) {
-            final ViewGroup row = (ViewGroup) newChartView.findViewById(rowId);
+            final ViewGroup row = newChartView.findViewById(rowId);
             for (Integer cellId : ROW_CELL_IDS) {
-                final ViewGroup cell = (ViewGroup) row.findViewById(cellId);
-                final TextView labelView = (TextView) cell.findViewById(R.id.nash_chart_cell_hand);
+                final ViewGroup cell = row.findViewById(cellId);
+                final TextView labelView = cell.findViewById(R.id.nash_chart_cell_hand);
                 labelView.setTextAppearance(this, R.style.trainingGtoDetailCellHandLabelDisabled);
             }
         }
@@ -779,7 +779,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
                 }
 
                 final ViewGroup cell = (ViewGroup) newRow.findViewById(ROW_CELL_IDS.get(column));
-                final TextView labelView = (TextView) cell.findViewById(R.id.nash_chart_cell_hand);
+                final TextView labelView = cell.findViewById(R.id.nash_chart_cell_hand);
                 labelView.setText(nextHand.getLabel());
                 // Every entry is overwritten on each render, so the cache always points at cells
                 // of the newest chart view. The lookup below depends on this loop running first.
@@ -799,10 +799,10 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
 
                 final ViewGroup cell = handToCellsCache.get(hand);
                 final RangeCellPercentageBackground percentageBackground =
-                        (RangeCellPercentageBackground) cell.findViewById(R.id.range_percentage_cell_background);
+                        cell.findViewById(R.id.range_percentage_cell_background);
                 percentageBackground.setGuarantee100PercentFill(true);
 
-                final TextView labelView = (TextView) cell.findViewById(R.id.nash_chart_cell_hand);
+                final TextView labelView = cell.findViewById(R.id.nash_chart_cell_hand);
                 labelView.setTextAppearance(this, R.style.trainingGtoDetailCellHandLabel);
 
                 for (RangeCellDisplayItemAction action : rangeCellDisplayItemActions) {
@@ -864,7 +864,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         public void onSpotDownloadUpdate(long totalDownloaded) {
             // Converts bytes to decimal megabytes, rounded half-up to one place. For example,
             // 2,345,678 bytes shows as "2.3mb".
-            final BigDecimal latestMb = new BigDecimal(((float)totalDownloaded / 1000000.0f))
+            final BigDecimal latestMb = new BigDecimal(totalDownloaded / 1000000.0f)
                     .setScale(1, RoundingMode.HALF_UP);
 
             latestMbString = latestMb.toPlainString();

@@ -75,8 +75,8 @@ public class PokerWizardRangeChooseActionsActivity extends AbstractPokerRangesPl
         super.onCreate(savedInstanceState);
 
 
-        action_choices_container_scroller = (ScrollView) findViewById(R.id.action_choices_container_scroller);
-        action_choices_container = (ViewGroup) findViewById(R.id.action_choices_container);
+        action_choices_container_scroller = findViewById(R.id.action_choices_container_scroller);
+        action_choices_container = findViewById(R.id.action_choices_container);
 
         pokerRangeService = new PokerWizardRangeService(this);
 
@@ -144,11 +144,11 @@ public class PokerWizardRangeChooseActionsActivity extends AbstractPokerRangesPl
             View stacksizeBadge = actionContainer.findViewById(R.id.range_choose_action_card_badge);
             stacksizeBadge.setBackgroundResource(R.drawable.range_choose_action_card_stacksize_badge_bg_past);
 
-            TextView stacksize = (TextView) actionContainer.findViewById(R.id.range_chart_action_choice_card_stacksize);
+            TextView stacksize = actionContainer.findViewById(R.id.range_chart_action_choice_card_stacksize);
             stacksize.setText(PokerRangeFormatter.formatForBigBlinds(pastNode.getOptimisedNode().getCurrentStacksize()));
             stacksize.setTextAppearance(R.style.range_chart_action_choice_card_stacksize_label_past);
 
-            TextView seat = (TextView) actionContainer.findViewById(R.id.range_chart_action_choice_card_seat);
+            TextView seat = actionContainer.findViewById(R.id.range_chart_action_choice_card_seat);
             seat.setText(pastNode.getOptimisedNode().getPlayer().getLabel());
             seat.setTextAppearance(R.style.range_chart_action_choice_card_seat_label_past);
 
@@ -160,9 +160,9 @@ public class PokerWizardRangeChooseActionsActivity extends AbstractPokerRangesPl
         View currentActionContainer = getLayoutInflater().inflate(R.layout.wizard_range_choose_action_card, null);
 
         View currentStacksizeBadge = currentActionContainer.findViewById(R.id.range_choose_action_card_badge);
-        TextView seat = (TextView) currentActionContainer.findViewById(R.id.range_chart_action_choice_card_seat);
+        TextView seat = currentActionContainer.findViewById(R.id.range_chart_action_choice_card_seat);
         seat.setText(wizardNode.getOptimisedNode().getPlayer().getLabel());
-        TextView currentStacksize = (TextView) currentActionContainer.findViewById(R.id.range_chart_action_choice_card_stacksize);
+        TextView currentStacksize = currentActionContainer.findViewById(R.id.range_chart_action_choice_card_stacksize);
         currentStacksize.setText(PokerRangeFormatter.formatForBigBlinds(wizardNode.getOptimisedNode().getCurrentStacksize()));
 
         // This local shadows the field. The current card uses past styling and highlights an
@@ -188,11 +188,11 @@ public class PokerWizardRangeChooseActionsActivity extends AbstractPokerRangesPl
             View futureStacksizeBadge = futureActionContainer.findViewById(R.id.range_choose_action_card_badge);
             futureStacksizeBadge.setBackgroundResource(R.drawable.range_choose_action_card_stacksize_badge_bg_future);
 
-            TextView futureStacksize = (TextView) futureActionContainer.findViewById(R.id.range_chart_action_choice_card_stacksize);
+            TextView futureStacksize = futureActionContainer.findViewById(R.id.range_chart_action_choice_card_stacksize);
             futureStacksize.setText(PokerRangeFormatter.formatForBigBlinds(futureNode.getOptimisedNode().getCurrentStacksize()));
             futureStacksize.setTextAppearance(R.style.range_chart_action_choice_card_stacksize_label);
 
-            TextView futureSeat = (TextView) futureActionContainer.findViewById(R.id.range_chart_action_choice_card_seat);
+            TextView futureSeat = futureActionContainer.findViewById(R.id.range_chart_action_choice_card_seat);
             futureSeat.setText(futureNode.getOptimisedNode().getPlayer().getLabel());
             futureSeat.setTextAppearance(R.style.range_chart_action_choice_card_seat_label);
 
@@ -235,7 +235,7 @@ public class PokerWizardRangeChooseActionsActivity extends AbstractPokerRangesPl
 
             View rowItem = actionCardCells.removeFirst();
             View actionContainer = rowItem.findViewById(R.id.action_label_container);
-            TextView actionButton = (TextView) actionContainer.findViewById(R.id.action_label);
+            TextView actionButton = actionContainer.findViewById(R.id.action_label);
             String actionText = optimisedAction.getType().getLabel();
             if (optimisedAction.getType().isShowAmount()) {
                 actionText += " " + PokerRangeFormatter.formatForBigBlinds(optimisedAction.getAmount());

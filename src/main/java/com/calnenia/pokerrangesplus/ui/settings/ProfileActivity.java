@@ -155,7 +155,7 @@ public class ProfileActivity extends AbstractPokerRangesPlusActivity {
 
         //Version number
         try {
-            TextView versionNumber = (TextView)profileAboutUsCard.findViewById(R.id.profile_card_about_us_version_name);
+            TextView versionNumber = profileAboutUsCard.findViewById(R.id.profile_card_about_us_version_name);
             // If the package lookup fails, the version text keeps its layout default and the rest
             // of the card is still built.
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -219,29 +219,29 @@ public class ProfileActivity extends AbstractPokerRangesPlusActivity {
         });
 
         //Credit emoji
-        TextView creditsEmoji = (TextView) profileAboutUsCard.findViewById(R.id.find_us_credits_emoji);
+        TextView creditsEmoji = profileAboutUsCard.findViewById(R.id.find_us_credits_emoji);
         creditsEmoji.setText(new String(Character.toChars(11088)));
 
         //Rate
-        TextView rateEmoji = (TextView) profileAboutUsCard.findViewById(R.id.profile_card_about_us_rate_emoji);
+        TextView rateEmoji = profileAboutUsCard.findViewById(R.id.profile_card_about_us_rate_emoji);
         rateEmoji.setText(new String(Character.toChars(11088)));
 
         // The app name is argument {0} in each of the find-us strings below.
         String appName = getString(R.string.app_name);
         //find_us_facebook
-        TextView find_us_facebook = (TextView) profileAboutUsCard.findViewById(R.id.find_us_facebook);
+        TextView find_us_facebook = profileAboutUsCard.findViewById(R.id.find_us_facebook);
         find_us_facebook.setText(MessageFormat.format(getString(R.string.about_us_find_facebook), appName));
         //find_us_web
-        TextView find_us_web = (TextView) profileAboutUsCard.findViewById(R.id.find_us_web);
+        TextView find_us_web = profileAboutUsCard.findViewById(R.id.find_us_web);
         find_us_web.setText(MessageFormat.format(getString(R.string.about_us_find_web), appName));
         //find_us_feedback
-        TextView find_us_feedback = (TextView) profileAboutUsCard.findViewById(R.id.find_us_feedback);
+        TextView find_us_feedback = profileAboutUsCard.findViewById(R.id.find_us_feedback);
         find_us_feedback.setText(MessageFormat.format(getString(R.string.about_us_find_feedback), appName));
         //find_us_friends
-        TextView find_us_friends = (TextView) profileAboutUsCard.findViewById(R.id.find_us_friends);
+        TextView find_us_friends = profileAboutUsCard.findViewById(R.id.find_us_friends);
         find_us_friends.setText(MessageFormat.format(getString(R.string.about_us_find_share), appName));
         //find_us_rate
-        TextView find_us_rate = (TextView) profileAboutUsCard.findViewById(R.id.find_us_rate);
+        TextView find_us_rate = profileAboutUsCard.findViewById(R.id.find_us_rate);
         find_us_rate.setText(MessageFormat.format(getString(R.string.about_us_find_rate), appName));
 
         slideInCardView(profileAboutUsCard, 2);

@@ -155,7 +155,7 @@ public class SettingsActivity extends AbstractPokerRangesPlusActivity {
 
 
     private void setupNotifications() {
-        final Switch switchDailyNotifications = (Switch) findViewById(R.id.settings_switch_daily_usage_notifications);
+        final Switch switchDailyNotifications = findViewById(R.id.settings_switch_daily_usage_notifications);
 
         // The stored value is set before the listener is attached, so this initial setChecked does
         // not write the setting back.
@@ -213,7 +213,7 @@ public class SettingsActivity extends AbstractPokerRangesPlusActivity {
 
     private void configureVersionNumber() {
         try {
-            TextView itemTextView = (TextView)findViewById(R.id.settings_versionnumber);
+            TextView itemTextView = findViewById(R.id.settings_versionnumber);
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Unlike the profile screen this has no "v" prefix, for example "2.1 (21)". If the
             // lookup fails, the layout text stays.

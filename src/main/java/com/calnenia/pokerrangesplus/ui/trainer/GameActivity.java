@@ -247,8 +247,8 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             gameSessionService.setStartingGtoScoreTotal(latestScore.getGtoScoreTotal());
         }
 
-        this.train_me_table_view = (ImageView) findViewById(R.id.train_me_table_view);
-        this.training_action_history_container = (ViewGroup) findViewById(R.id.training_action_history_container);
+        this.train_me_table_view = findViewById(R.id.train_me_table_view);
+        this.training_action_history_container = findViewById(R.id.training_action_history_container);
 
         final Display display = getWindowManager().getDefaultDisplay();
         final DisplayMetrics outMetrics = new DisplayMetrics();
@@ -484,7 +484,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
                 return Integer.compare(o1.getType().getActionButtonsSortOrder(), o2.getType().getActionButtonsSortOrder());
             }
         });
-        final ViewGroup container = (ViewGroup) findViewById(R.id.bottom_trainer_container);
+        final ViewGroup container = findViewById(R.id.bottom_trainer_container);
         container.removeAllViews();
         for (final GtoRangeGameHeroAction action : actions) {
             final View actionButton = getLayoutInflater().inflate(R.layout.training_available_action_button, null);
@@ -501,10 +501,10 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             // opaque.
             actionButton.findViewById(R.id.training_available_action_button_result_badge_container).setAlpha(0.0f);
 
-            final TextView label = (TextView) actionButton.findViewById(R.id.training_available_action_button_action_label);
+            final TextView label = actionButton.findViewById(R.id.training_available_action_button_action_label);
             label.setText(action.getType().getLabel());
 
-            final TextView amount = (TextView) actionButton.findViewById(R.id.training_available_action_button_amount);
+            final TextView amount = actionButton.findViewById(R.id.training_available_action_button_amount);
             if (action.getType().isShowAmount()) {
                 amount.setText(new BigBlindValue(action.getAmount()).toString());
             } else {
@@ -763,10 +763,10 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
     private void renderNextButton(final GtoRangeGameHeroAction action, final GtoScore score) {
         final View normalAssessmentContainer = findViewById(R.id.overlay_summary_assessment_container_normal);
         final View replayAssessmentContainer = findViewById(R.id.overlay_summary_assessment_container_replay);
-        final TextView overlay_summary_assessment_type_text = (TextView) findViewById(R.id.overlay_summary_assessment_type_text);
+        final TextView overlay_summary_assessment_type_text = findViewById(R.id.overlay_summary_assessment_type_text);
         overlay_summary_assessment_type_text.setText(action.getAssessmentType().getLabel());
         overlay_summary_assessment_type_text.setTextColor(getResources().getColor(action.getAssessmentType().getColorResourceId()));
-        final TextView overlay_summary_assessment_type_text_replay = (TextView) findViewById(R.id.overlay_summary_assessment_type_text_replay);
+        final TextView overlay_summary_assessment_type_text_replay = findViewById(R.id.overlay_summary_assessment_type_text_replay);
         overlay_summary_assessment_type_text_replay.setText(action.getAssessmentType().getLabel());
         overlay_summary_assessment_type_text_replay.setTextColor(getResources().getColor(action.getAssessmentType().getColorResourceId()));
         final View.OnClickListener nextGameClickEventListener = new View.OnClickListener() {
@@ -800,18 +800,18 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             normalAssessmentContainer.setVisibility(View.VISIBLE);
             replayAssessmentContainer.setVisibility(View.GONE);
 
-            final TextView evLoss = (TextView) findViewById(R.id.hand_result_ev_loss);
+            final TextView evLoss = findViewById(R.id.hand_result_ev_loss);
             evLoss.setText(score.getEvLossChangeLabel());
             evLoss.setTextColor(getColor(score.getResultType().getColorResourceId()));
 
-            final TextView gtoScore = (TextView) findViewById(R.id.hand_result_gto_score);
+            final TextView gtoScore = findViewById(R.id.hand_result_gto_score);
             gtoScore.setText(score.getGtoScoreChangeLabel());
             gtoScore.setTextColor(getColor(score.getResultType().getColorResourceId()));
 
-            final TextView lifetime_ev_loss = (TextView) findViewById(R.id.training_overlay_summary_assessment_totals_ev_loss);
+            final TextView lifetime_ev_loss = findViewById(R.id.training_overlay_summary_assessment_totals_ev_loss);
             lifetime_ev_loss.setText(PokerRangeFormatter.formatForEvLoss(this.gameSessionService.getEvLossTotal()));
 
-            final TextView lifetime_gto_score = (TextView) findViewById(R.id.training_overlay_summary_assessment_totals_gto_score);
+            final TextView lifetime_gto_score = findViewById(R.id.training_overlay_summary_assessment_totals_gto_score);
             lifetime_gto_score.setText(PokerRangeFormatter.formatForGtoChange(this.gameSessionService.getGtoScoreTotal()));
 
             nextGameButton.setVisibility(View.VISIBLE);
@@ -827,10 +827,10 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             });
         }
 
-        final ImageView streakIcon = (ImageView) findViewById(R.id.overlay_summary_assessment_streak_icon);
+        final ImageView streakIcon = findViewById(R.id.overlay_summary_assessment_streak_icon);
         streakIcon.setImageTintList(this.getResources().getColorStateList(this.gameSessionService.getStreakTintColorResourceId(this.gameSessionService.getStreak())));
         
-        final TextView overlay_summary_assessment_streak_score = (TextView) findViewById(R.id.overlay_summary_assessment_streak_text);
+        final TextView overlay_summary_assessment_streak_score = findViewById(R.id.overlay_summary_assessment_streak_text);
         overlay_summary_assessment_streak_score.setText(String.valueOf(this.gameSessionService.getStreak()));
 
         final View streakLayout = findViewById(R.id.overlay_summary_assessment_streak_container);
@@ -915,15 +915,15 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
         buttonColors.put(OptimisedActionType.B, R.drawable.training_available_action_button_button_bg_raise);
         buttonColors.put(OptimisedActionType.R, R.drawable.training_available_action_button_button_bg_raise);
         buttonColors.put(OptimisedActionType.A, R.drawable.training_available_action_button_button_bg_allin);
-        final ViewGroup container = (ViewGroup) findViewById(R.id.bottom_trainer_container);
+        final ViewGroup container = findViewById(R.id.bottom_trainer_container);
         container.removeAllViews();
         for (final GtoRangeGameHeroAction action : actions) {
             final View actionButton = getLayoutInflater().inflate(R.layout.training_available_action_button, null);
 
             actionButton.findViewById(R.id.training_available_action_button_result_badge_container).setAlpha(1.0f);
-            final TextView label = (TextView) actionButton.findViewById(R.id.training_available_action_button_action_label);
+            final TextView label = actionButton.findViewById(R.id.training_available_action_button_action_label);
             label.setText(action.getType().getLabel());
-            final TextView amount = (TextView) actionButton.findViewById(R.id.training_available_action_button_amount);
+            final TextView amount = actionButton.findViewById(R.id.training_available_action_button_amount);
             if (action.getType().isShowAmount()) {
                 amount.setText(new BigBlindValue(action.getAmount()).toString());
             } else {
@@ -932,7 +932,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             final View button = actionButton.findViewById(R.id.training_available_action_button_button);
             button.setBackgroundResource(R.drawable.training_available_action_button_button_bg_faded);
 
-            final ImageView resultIcon = (ImageView) actionButton.findViewById(R.id.training_available_action_button_result_badge);
+            final ImageView resultIcon = actionButton.findViewById(R.id.training_available_action_button_result_badge);
 
             if (action.getAssessmentType() == GtoRangeGameActionChoiceAssessmentType.CORRECT) {
                 button.setAlpha(1.0f);
@@ -957,11 +957,11 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
                 resultIcon.setImageTintList(this.getResources().getColorStateList(R.color.train_me_feedback_wrong));
             }
 
-            final TextView frequency = (TextView) actionButton.findViewById(R.id.training_available_action_button_frequency);
+            final TextView frequency = actionButton.findViewById(R.id.training_available_action_button_frequency);
             // Frequency is stored as a fraction. For example, 0.35 is shown as 35%.
             frequency.setText(PokerRangeFormatter.formatForFrequency(action.getFrequency().multiply(new BigDecimal(100))) + "%");
 
-            final TextView ev = (TextView) actionButton.findViewById(R.id.training_available_action_button_ev);
+            final TextView ev = actionButton.findViewById(R.id.training_available_action_button_ev);
             ev.setText(PokerRangeFormatter.formatForEv(action.getEv()) + " EV");
 
             container.addView(actionButton);
@@ -979,15 +979,15 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
 
     private void updateStreak() {
         final int streak = gameSessionService.getStreak();
-        final ImageView streakIcon = (ImageView) findViewById(R.id.training_gto_streaks);
+        final ImageView streakIcon = findViewById(R.id.training_gto_streaks);
         streakIcon.setImageTintList(this.getColorStateList(this.gameSessionService.getStreakTintColorResourceId(streak)));
-        final TextView streaks = (TextView) findViewById(R.id.training_streaks_text);
+        final TextView streaks = findViewById(R.id.training_streaks_text);
         streaks.setText(String.valueOf(streak));
         streaks.setTextColor(this.getColor(this.gameSessionService.getStreakTintColorResourceId(streak)));
     }
 
     private void updateCurrentHandCounter() {
-        final TextView handNum = (TextView) findViewById(R.id.training_games_played_text);
+        final TextView handNum = findViewById(R.id.training_games_played_text);
         handNum.setText("#" + String.valueOf(gameSessionService.getTotalHands() + 1));
     }
 
@@ -1011,7 +1011,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
      * the latest action in view at the right edge.
      */
     private void fullScrollActionHistory() {
-        final HorizontalScrollView training_gto_action_scroller = (HorizontalScrollView) findViewById(R.id.training_gto_action_scroller);
+        final HorizontalScrollView training_gto_action_scroller = findViewById(R.id.training_gto_action_scroller);
         training_gto_action_scroller.setSmoothScrollingEnabled(true);
         training_gto_action_scroller.post(new Runnable() {
             @Override

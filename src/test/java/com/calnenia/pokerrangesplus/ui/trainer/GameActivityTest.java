@@ -1,6 +1,5 @@
 package com.calnenia.pokerrangesplus.ui.trainer;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -102,7 +101,7 @@ public class GameActivityTest {
         TestSupport.waitFor(() -> LeaderboardRoutes.hasResult(new UsersAccountService(game).getUserAccountId(), score.getSpotKey()));
 
         game.findViewById(R.id.finish_training_button).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FinishedGtoTrainingActivity summary = Robolectric.buildActivity(FinishedGtoTrainingActivity.class, next(game)).setup().get();
         assertTrue(text(summary, R.id.finished_training_details).startsWith("Hands: 1\n"));

@@ -51,23 +51,23 @@ public class SavedFilterCardRenderer {
 		View drillCardView = getLayoutInflater().inflate(drillCardLayoutId, null);
 
 		// Date and time
-		TextView dateAndTime = (TextView) drillCardView.findViewById(R.id.date_and_time);
+		TextView dateAndTime = drillCardView.findViewById(R.id.date_and_time);
 		// Shown as time first, then date, for example "<time>, <date>".
 		dateAndTime.setText(PokerRangeFormatter.formatForTime(createdOn) + ", " + PokerRangeFormatter.formatForDate(createdOn));
 
 		// Criteria name (can be empty)
-		TextView titleLabel = (TextView) drillCardView.findViewById(R.id.title_label);
+		TextView titleLabel = drillCardView.findViewById(R.id.title_label);
 		titleLabel.setText(filterName);
 
 		// Game type
-		TextView gameTypeLabel = (TextView) drillCardView.findViewById(R.id.game_type_label);
+		TextView gameTypeLabel = drillCardView.findViewById(R.id.game_type_label);
 		gameTypeLabel.setText(gameType.getLabel().toUpperCase());
 
-		ImageView gameTypeIcon = (ImageView) drillCardView.findViewById(R.id.game_type_icon);
+		ImageView gameTypeIcon = drillCardView.findViewById(R.id.game_type_icon);
 		gameTypeIcon.setImageResource(gameType.getIconDrawableResourceId());
 
 		// Subtypes of the game type, plus the number of user spots for user game types
-		ViewGroup subtypesContainer1 = (ViewGroup) drillCardView.findViewById(R.id.subtypes_container_1);
+		ViewGroup subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_1);
 		List<String> subtypeStrings = new ArrayList<>();
 		for (HrcMttMetadataType subtype : mttSubTypes) {
 			subtypeStrings.add(subtype.getLabel());
@@ -127,19 +127,19 @@ public class SavedFilterCardRenderer {
 		for (int i = 0; i < subtypeStrings.size(); i++) {
 			String subtypeString = subtypeStrings.get(i);
 			if (i > subtypesContainer2Threshold) {
-				subtypesContainer1 = (ViewGroup) drillCardView.findViewById(R.id.subtypes_container_2);
+				subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_2);
 				subtypesContainer1.setVisibility(View.VISIBLE);
 			}
 			if (i > subtypesContainer3Threshold) {
-				subtypesContainer1 = (ViewGroup) drillCardView.findViewById(R.id.subtypes_container_3);
+				subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_3);
 				subtypesContainer1.setVisibility(View.VISIBLE);
 			}
 			if (i > subtypesContainer4Threshold) {
-				subtypesContainer1 = (ViewGroup) drillCardView.findViewById(R.id.subtypes_container_4);
+				subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_4);
 				subtypesContainer1.setVisibility(View.VISIBLE);
 			}
 			View subtypeBadge = getLayoutInflater().inflate(R.layout.list_all_training_filter_criteria_subtype_badge, null);
-			TextView subtypeBadgeLabel = (TextView) subtypeBadge.findViewById(R.id.value_label);
+			TextView subtypeBadgeLabel = subtypeBadge.findViewById(R.id.value_label);
 			subtypeBadgeLabel.setText(subtypeString);
 			// Also reveals row 1, which otherwise stays in its layout-defined visibility.
 			subtypesContainer1.setVisibility(View.VISIBLE);
@@ -147,28 +147,28 @@ public class SavedFilterCardRenderer {
 		}
 
 		// Preflop actions
-		ViewGroup preflopActionsContainer1 = (ViewGroup) drillCardView.findViewById(R.id.preflop_actions_container_1);
+		ViewGroup preflopActionsContainer1 = drillCardView.findViewById(R.id.preflop_actions_container_1);
 		// Having none or every action both read as "all". The test compares counts only, so a list
 		// with duplicates that matches the enum size also counts as all.
 		if (PreflopActionType.values().length == preflopActions.size() || preflopActions.isEmpty()) {
 			View preflopActionBadge = getLayoutInflater().inflate(R.layout.list_all_drills_preflop_action_badge, null);
-			TextView actionType = (TextView) preflopActionBadge.findViewById(R.id.type_label);
+			TextView actionType = preflopActionBadge.findViewById(R.id.type_label);
 			actionType.setText("ALL PREFLOP ACTIONS");
 			preflopActionsContainer1.addView(preflopActionBadge);
 		} else {
 			for (int i = 0; i < preflopActions.size(); i++) {
 				PreflopActionType preflopAction = preflopActions.get(i);
 				View preflopActionBadge = getLayoutInflater().inflate(R.layout.list_all_drills_preflop_action_badge, null);
-				TextView actionType = (TextView) preflopActionBadge.findViewById(R.id.type_label);
+				TextView actionType = preflopActionBadge.findViewById(R.id.type_label);
 				actionType.setText(preflopAction.getLabel());
 				// Row 1 holds indices 0–4 (five badges), row 2 holds 5–8 (four) and row 3 takes 9
 				// onward.
 				if (i > 3) {
-					preflopActionsContainer1 = (ViewGroup) drillCardView.findViewById(R.id.preflop_actions_container_2);
+					preflopActionsContainer1 = drillCardView.findViewById(R.id.preflop_actions_container_2);
 					preflopActionsContainer1.setVisibility(View.VISIBLE);
 				}
 				if (i > 7) {
-					preflopActionsContainer1 = (ViewGroup) drillCardView.findViewById(R.id.preflop_actions_container_3);
+					preflopActionsContainer1 = drillCardView.findViewById(R.id.preflop_actions_container_3);
 					preflopActionsContainer1.setVisibility(View.VISIBLE);
 				}
 				preflopActionsContainer1.addView(preflopActionBadge);
@@ -176,58 +176,58 @@ public class SavedFilterCardRenderer {
 		}
 
 		// Table size
-		ViewGroup playersContainer = (ViewGroup) drillCardView.findViewById(R.id.players_container);
+		ViewGroup playersContainer = drillCardView.findViewById(R.id.players_container);
 		// A null or empty list means no table-size restriction, shown as a single badge.
 		if (tablesizes == null || tablesizes.isEmpty()) {
 			View playerSizeBadge = getLayoutInflater().inflate(R.layout.list_all_training_filter_criteria_players_badge, null);
-			TextView playerSizeLabel = (TextView) playerSizeBadge.findViewById(R.id.value_label);
+			TextView playerSizeLabel = playerSizeBadge.findViewById(R.id.value_label);
 			playerSizeLabel.setText(ALL_PLAYERS_LABEL_TEXT);
 			playersContainer.addView(playerSizeBadge);
 		} else {
 			for (Integer tableSize : tablesizes) {
 				View playerSizeBadge = getLayoutInflater().inflate(R.layout.list_all_training_filter_criteria_players_badge, null);
-				TextView playerSizeLabel = (TextView) playerSizeBadge.findViewById(R.id.value_label);
+				TextView playerSizeLabel = playerSizeBadge.findViewById(R.id.value_label);
 				playerSizeLabel.setText(String.valueOf(tableSize));
 				playersContainer.addView(playerSizeBadge);
 			}
 		}
 
 		// Hero seats
-		ViewGroup heroSeatsContainer = (ViewGroup) drillCardView.findViewById(R.id.hero_seats_container);
+		ViewGroup heroSeatsContainer = drillCardView.findViewById(R.id.hero_seats_container);
 		// Null, empty, or as many seats as SeatPosition has all collapse to one "ALL SEATS" badge.
 		if (heroSeats == null || heroSeats.isEmpty() || heroSeats.size() == SeatPosition.values().length) {
 			View heroBadge = getLayoutInflater().inflate(R.layout.list_all_drills_hero_badge, null);
-			TextView seatLabel = (TextView) heroBadge.findViewById(R.id.seat_label);
+			TextView seatLabel = heroBadge.findViewById(R.id.seat_label);
 			seatLabel.setText("ALL SEATS");
 			heroSeatsContainer.addView(heroBadge);
 		} else {
 			for (SeatPosition heroSeat : heroSeats) {
 				View heroBadge = getLayoutInflater().inflate(R.layout.list_all_drills_hero_badge, null);
-				TextView seatLabel = (TextView) heroBadge.findViewById(R.id.seat_label);
+				TextView seatLabel = heroBadge.findViewById(R.id.seat_label);
 				seatLabel.setText(heroSeat.getLabel());
 				heroSeatsContainer.addView(heroBadge);
 			}
 		}
 
 		// Villain seats
-		ViewGroup villainSeatsContainer = (ViewGroup) drillCardView.findViewById(R.id.villain_seats_container);
+		ViewGroup villainSeatsContainer = drillCardView.findViewById(R.id.villain_seats_container);
 		// Same collapse rule as hero seats.
 		if (villainSeats == null || villainSeats.isEmpty() || villainSeats.size() == SeatPosition.values().length) {
 			View villainBadge = getLayoutInflater().inflate(R.layout.list_all_drills_villain_badge, null);
-			TextView seatLabel = (TextView) villainBadge.findViewById(R.id.seat_label);
+			TextView seatLabel = villainBadge.findViewById(R.id.seat_label);
 			seatLabel.setText("ALL SEATS");
 			villainSeatsContainer.addView(villainBadge);
 		} else {
 			for (SeatPosition villainSeat : villainSeats) {
 				View villainBadge = getLayoutInflater().inflate(R.layout.list_all_drills_villain_badge, null);
-				TextView seatLabel = (TextView) villainBadge.findViewById(R.id.seat_label);
+				TextView seatLabel = villainBadge.findViewById(R.id.seat_label);
 				seatLabel.setText(villainSeat.getLabel());
 				villainSeatsContainer.addView(villainBadge);
 			}
 		}
 
 		// Stacksizes
-		TextView stacksizesValue = (TextView) drillCardView.findViewById(R.id.stacksizes_value);
+		TextView stacksizesValue = drillCardView.findViewById(R.id.stacksizes_value);
 		// A null or empty list means no stack-size restriction.
 		if (stacksizes == null || stacksizes.isEmpty()) {
 			stacksizesValue.setText("Any stacksize");
@@ -255,14 +255,14 @@ public class SavedFilterCardRenderer {
 		View drillCardView = doRender(R.layout.list_all_user_drill_card_row, drill.getDrillConfiguration().getName(), drill.getCreatedOn(), drillConfiguration.getGameType(), drillConfiguration.getMttSubTypes(), drillConfiguration.getCashSubTypes(), drillConfiguration.getCashRakes(), drillConfiguration.getSpinSubTypes(), drillConfiguration.getTournamentWsopEvents(), drillConfiguration.getTournamentWsopStages(), drillConfiguration.getSpotKeys(), drillConfiguration.getPreflopActions(), drillConfiguration.getTablesizes(), drillConfiguration.getHeroSeats(), drillConfiguration.getVillainSeats(), drillConfiguration.getStacksizes());
 
 		// Stats
-		ViewGroup statsContainer = (ViewGroup) drillCardView.findViewById(R.id.drills_card_row_hands_stats_container);
+		ViewGroup statsContainer = drillCardView.findViewById(R.id.drills_card_row_hands_stats_container);
 		// Added but kept GONE, so the drill card shows no stats.
 		View stats = activity.getLayoutInflater().inflate(R.layout.list_all_training_filter_criteria_card_row_stats, null);
 		stats.setVisibility(View.GONE);
 		stats.setBackgroundResource(R.color.transparent);
 		statsContainer.addView(stats);
 
-		ViewGroup topRow = (ViewGroup) drillCardView.findViewById(R.id.list_all_user_drill_card_top_row_container);
+		ViewGroup topRow = drillCardView.findViewById(R.id.list_all_user_drill_card_top_row_container);
 		topRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,7 +272,7 @@ public class SavedFilterCardRenderer {
 		// Actions
 		View actions = activity.getLayoutInflater().inflate(R.layout.drill_card_action_buttons, null);
 		actions.setBackgroundResource(R.color.transparent);
-		ViewGroup actionsContainer = (ViewGroup) drillCardView.findViewById(R.id.drills_card_row_hands_action_buttons_container);
+		ViewGroup actionsContainer = drillCardView.findViewById(R.id.drills_card_row_hands_action_buttons_container);
 		actionsContainer.addView(actions);
 		actionsContainer.setVisibility(View.VISIBLE);
 
@@ -286,7 +286,7 @@ public class SavedFilterCardRenderer {
 		View drillCardView = doRender(R.layout.list_all_training_filter_criteria_card_row, "", trainingFilterCriteria.getCreatedOn(), trainingFilterCriteria.getGameType(), trainingFilterCriteria.getMttSubTypes(), trainingFilterCriteria.getCashSubTypes(), trainingFilterCriteria.getCashRakes(), trainingFilterCriteria.getSpinSubTypes(), trainingFilterCriteria.getTournamentWsopEvents(), trainingFilterCriteria.getTournamentWsopStages(), trainingFilterCriteria.getSpotKeys(), new ArrayList<>(trainingFilterCriteria.getPreflopActions()), trainingFilterCriteria.getTablesizes(), new ArrayList<>(trainingFilterCriteria.getHeroSeats()), new ArrayList<>(trainingFilterCriteria.getVillainSeats()), trainingFilterCriteria.getStacksizes());
 
 		// Stats
-		ViewGroup statsContainer = (ViewGroup) drillCardView.findViewById(R.id.drills_card_row_hands_stats_container);
+		ViewGroup statsContainer = drillCardView.findViewById(R.id.drills_card_row_hands_stats_container);
 		// For filter cards the stats slot holds the save-as-drill view instead of stats, and is
 		// made visible.
 		View saveAs = getLayoutInflater().inflate(R.layout.list_all_training_filter_criteria_card_row_save_as_drill, null);
