@@ -272,8 +272,7 @@ public class PokerRangeServerBroker {
         File parentDir = getOptimisedParentDirectory();
 
         final long currentTime = System.currentTimeMillis();
-        File file = new File(parentDir, key + "-" + currentTime);
-        return file;
+        return new File(parentDir, key + "-" + currentTime);
     }
 
     /**

@@ -64,14 +64,13 @@ public class CoachService {
                     }
                 });
             } else {
-                final CoachGroupCode coachGroupCode = matchingUserGroupCode;
                 // otherwise just make sure the existing code is activated
                 new DatabaseCommandExecutor(context).execute(new DatabaseCommand<Void>() {
                     @Override
                     public Void execute() {
                         getDatabase().execSQL(
                                 "update user_group_codes set group_code_active = 1 where id = ? ",
-                                new Object[]{coachGroupCode.getId()});
+                                new Object[]{matchingUserGroupCode.getId()});
                         return null;
                     }
                 });

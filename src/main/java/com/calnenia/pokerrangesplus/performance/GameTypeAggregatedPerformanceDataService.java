@@ -30,11 +30,9 @@ public class GameTypeAggregatedPerformanceDataService {
     }
 
     public List<PerformanceAggregatedDataCardItem> getByGameType() {
-        DatabaseCommandExecutor easySqlite = new DatabaseCommandExecutor(context);
-        return easySqlite.execute(new DatabaseCommand<List<PerformanceAggregatedDataCardItem>>() {
+        return new DatabaseCommandExecutor(context).execute(new DatabaseCommand<List<PerformanceAggregatedDataCardItem>>() {
             @Override
             public List<PerformanceAggregatedDataCardItem> execute() {
-                List<String> queryParameters = new ArrayList<>();
                 // Returns at most one row per (game_type, result_type) pair, with summed score
                 // columns; createBlah later merges each category's rows.
                 String query = "SELECT " +
@@ -50,8 +48,7 @@ public class GameTypeAggregatedPerformanceDataService {
                         "WHERE pg.gto_scores_id = gs.id " +
                         "GROUP BY pg.game_type, gs.result_type ";
 
-                // This query has no placeholders, so the parameter list is always empty.
-                Cursor cursor = rawQuery(query, queryParameters.toArray(new String[0]));
+                Cursor cursor = rawQuery(query, new String[0]);
 
                 Map<String, List<IntermediateDataStructure>> gameTypes = new HashMap<>();
 
@@ -70,8 +67,7 @@ public class GameTypeAggregatedPerformanceDataService {
     }
 
     public List<PerformanceAggregatedDataCardItem> getByPreflopAction(GameType gameType) {
-        DatabaseCommandExecutor easySqlite = new DatabaseCommandExecutor(context);
-        return easySqlite.execute(new DatabaseCommand<List<PerformanceAggregatedDataCardItem>>() {
+        return new DatabaseCommandExecutor(context).execute(new DatabaseCommand<List<PerformanceAggregatedDataCardItem>>() {
             @Override
             public List<PerformanceAggregatedDataCardItem> execute() {
                 String query;
@@ -148,8 +144,7 @@ public class GameTypeAggregatedPerformanceDataService {
      * played_games column; the three callers pass fixed names.
      */
     private List<PerformanceAggregatedDataCardItem> generalAggregateQuery(String columnForCategoryTitle, GameType gameType) {
-        DatabaseCommandExecutor easySqlite = new DatabaseCommandExecutor(context);
-        return easySqlite.execute(new DatabaseCommand<List<PerformanceAggregatedDataCardItem>>() {
+        return new DatabaseCommandExecutor(context).execute(new DatabaseCommand<List<PerformanceAggregatedDataCardItem>>() {
             @Override
             public List<PerformanceAggregatedDataCardItem> execute() {
                 String query;

@@ -130,8 +130,7 @@ public class PlayedSessionService {
 	public PlayedSession fetchAllPastGamesForSession(final Long sessionId) {
 		
 		final PlayedSession playedSession = this.getPlayedSession(sessionId);
-		final DatabaseCommandExecutor executor = new DatabaseCommandExecutor(context);
-		List<PlayedSessionGtoScore> pastScores = executor.execute(new DatabaseCommand<List<PlayedSessionGtoScore>>() {
+		List<PlayedSessionGtoScore> pastScores = new DatabaseCommandExecutor(context).execute(new DatabaseCommand<List<PlayedSessionGtoScore>>() {
 			@Override
 			public List<PlayedSessionGtoScore> execute() {
 				List<PlayedSessionGtoScore> returnList = new ArrayList<>();
@@ -164,8 +163,7 @@ public class PlayedSessionService {
 	}
 	
 	public List<PlayedSession> fetchAllPlayedSessions() {
-		final DatabaseCommandExecutor executor = new DatabaseCommandExecutor(context);
-		return executor.execute(new DatabaseCommand<List<PlayedSession>>() {
+		return new DatabaseCommandExecutor(context).execute(new DatabaseCommand<List<PlayedSession>>() {
 			@Override
 			public List<PlayedSession> execute() {
 				List<PlayedSession> returnList = new ArrayList<>();
@@ -185,8 +183,7 @@ public class PlayedSessionService {
 	 * Returns null when no row has this id. The returned session's join list is empty.
 	 */
 	public PlayedSession getPlayedSession(final Long playedSessionId) {
-		DatabaseCommandExecutor executor = new DatabaseCommandExecutor(context);
-		return executor.execute(new DatabaseCommand<PlayedSession>() {
+		return new DatabaseCommandExecutor(context).execute(new DatabaseCommand<PlayedSession>() {
 			@Override
 			public PlayedSession execute() {
 				Cursor cursor = rawQuery("SELECT * FROM played_sessions WHERE id = ? ", new String [] {String.valueOf(playedSessionId)});
@@ -204,8 +201,7 @@ public class PlayedSessionService {
 	 * null when the id is absent.
 	 */
 	public PlayedSessionGtoScore getPlayedSessionJoinTable(final Long joinTableId) {
-		DatabaseCommandExecutor executor = new DatabaseCommandExecutor(context);
-		return executor.execute(new DatabaseCommand<PlayedSessionGtoScore>() {
+		return new DatabaseCommandExecutor(context).execute(new DatabaseCommand<PlayedSessionGtoScore>() {
 			@Override
 			public PlayedSessionGtoScore execute() {
 				Cursor cursor = rawQuery("SELECT * FROM played_session_gto_scores WHERE id = ? ", new String [] {String.valueOf(joinTableId)});

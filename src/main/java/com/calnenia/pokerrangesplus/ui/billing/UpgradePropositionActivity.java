@@ -121,11 +121,8 @@ public class UpgradePropositionActivity extends Activity {
         TextView line1Textview = explanationView.findViewById(R.id.line_1);
         TextView line2Textview = explanationView.findViewById(R.id.line_2);
 
-        String line1FormatString = "Thank you for your loyalty";
-        String line2FormatString = "in continuing to use " + getResources().getString(R.string.app_name);
-
-        line1Textview.setText(line1FormatString);
-        line2Textview.setText(line2FormatString);
+        line1Textview.setText("Thank you for your loyalty");
+        line2Textview.setText("in continuing to use " + getResources().getString(R.string.app_name));
         container.addView(explanationView);
     }
 

@@ -118,7 +118,6 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
      */
     private View createFeaturedUserDrillsCard(View.OnClickListener clickListener) {
         View rowView = getLayoutInflater().inflate(R.layout.drill_groups_featured_userdrill_card, null);
-        ImageView popularIcon = rowView.findViewById(R.id.choose_game_type_popular_icon);
         rowView.findViewById(R.id.card_view).setOnClickListener(clickListener);
         return rowView;
     }

@@ -110,8 +110,6 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
      * points. res is the colour chosen for the score circle.
      */
     private void renderChart(final AggregatedDrillsStatisticItems items, final int res) {
-        final LinearLayout chartContainer = findViewById(R.id.gto_score_chart_container);
-
         // Populate the chart with the running GTO score total
         final SimpleChartView chart = findViewById(R.id.gto_score_chart);
         final List<SimpleChartPlotPoint> simpleChartPlotPoints = new ArrayList<>();
@@ -177,8 +175,6 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
 
         allHorizontalBarsView.initializeWithData(statistic.getCountOfCorrects(), statistic.getCountOfOks(), statistic.getCountOfMistakes());
 
-        final int colorResourceId = res;
-
         // The per-hand items load in the background after the rest of the card is already filled.
         // The fetch may throw FeatureLockedException.
         doBackgroundLoad(new ProgressBarEnabledBackgroundWork<AggregatedDrillsStatisticItems>() {
@@ -194,7 +190,7 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
                                  if (items == null) {
                                      return;
                                  }
-                                 renderChart(items, colorResourceId);
+                                 renderChart(items, res);
                              }
                          }, false
         );

@@ -29,7 +29,6 @@ public class CrossPromoteMenuCardRenderer implements MenuCardRenderer {
 
     @Override
     public void render(View view) {
-        View ploPlusButton = view.findViewById(R.id.cross_promote_plo_plus);
         // The listener is attached to the whole card view, so a tap anywhere on the card calls
         // openPloPlus.
         view.setOnClickListener(new View.OnClickListener() {

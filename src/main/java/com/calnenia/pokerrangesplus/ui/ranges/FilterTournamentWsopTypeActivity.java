@@ -342,10 +342,8 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
                 R.id.filter_spots_players_choice_8,
                 R.id.filter_spots_players_choice_9);
 
-        List<Integer> radioBoxRidsCopy = new ArrayList<Integer>(radioBoxRids);
-
         // reset every radio box and collect them into one group
-        for(Integer radioBoxRid : radioBoxRidsCopy) {
+        for(Integer radioBoxRid : radioBoxRids) {
             RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
             // Switched off without listeners so no filter work runs before the data and views are
             // ready.
@@ -354,11 +352,10 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
         }
 
         // set parent reference to this group. all players options are in the same group (meaning only one player # choice can be selected at a time)
-        for(Integer radioBoxRid : radioBoxRidsCopy) {
+        for(Integer radioBoxRid : radioBoxRids) {
             RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
-            // Every box receives the full group, itself included; each one gets its own set copy.
-            Set<RoundedRectRadioBoxView> groupRefs = new HashSet<RoundedRectRadioBoxView>(allViewsInGroup);
-            roundedRectCheckboxView.getAllViewsInGroup().addAll(groupRefs);
+            // Every box receives the full group, itself included.
+            roundedRectCheckboxView.getAllViewsInGroup().addAll(allViewsInGroup);
         }
 
         initializeRadioBox(R.id.filter_spots_players_choice_2, 2);

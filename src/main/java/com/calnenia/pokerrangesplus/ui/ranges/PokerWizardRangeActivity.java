@@ -480,13 +480,11 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
             handLabel.setTextAppearance(this, R.style.trainingGtoDetailCellHandLabel);
 
             // Create a hand percentage item for each cell item
-            List<RangeCellPercentageItem> rangeCellPercentageItems = new ArrayList<>();
             for (RangeCellDisplayItemAction rangeCellDisplayItemAction : rangeCellDisplayItemActions) {
                 // Each slice carries the action's colour, its played frequency and the hand's
                 // weight.
                 RangeCellPercentageItem rangeCellPercentageItem = new RangeCellPercentageItem(rangeCellDisplayItemAction.getColorResourceId(), rangeCellDisplayItemAction.getFrequency(), rangeCellDisplayItem.getWeight());
                 rangeCellPercentageItem.setAction(rangeCellDisplayItemAction.getAction());
-                rangeCellPercentageItems.add(rangeCellPercentageItem);
 
                 cellPercentageBackground.addPercentage(rangeCellPercentageItem);
             }
@@ -992,8 +990,7 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
         }
 
         final HorizontalScrollView range_chart_history_container_scroller = findViewById(R.id.range_chart_history_container_scroller);
-        boolean smoothScrolling = true;
-        range_chart_history_container_scroller.setSmoothScrollingEnabled(smoothScrolling);
+        range_chart_history_container_scroller.setSmoothScrollingEnabled(true);
 
         // Deferred with post so the card's left edge is read after the freshly added cards have
         // been placed, not during this pass.

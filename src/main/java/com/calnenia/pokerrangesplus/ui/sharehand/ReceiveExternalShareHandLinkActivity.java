@@ -74,15 +74,14 @@ public class ReceiveExternalShareHandLinkActivity extends AppCompatActivity {
                         return;
                     }
 
-                    final ShareHandRequest finalResponse1 = finalResponse;
                     ReceiveExternalShareHandLinkActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideLoading();
-                            if (finalResponse1 == null) {
+                            if (finalResponse == null) {
                                 errorAndFail();
                             } else {
-                                startTraining(finalResponse1);
+                                startTraining(finalResponse);
                             }
                         }
                     });

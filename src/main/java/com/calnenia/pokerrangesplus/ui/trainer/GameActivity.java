@@ -665,8 +665,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
             PokerRangesPlusLogger.i("Streak [" + streak + "] gives extraStreak bonus value of [" + extraStreakScoreBonus + "]. Added to base score of [" + gtoScoreChange + "]");
             // The float bonus is rounded to two places before it is added. For example, a base of
             // 1.00 on a streak of 5 gives 1.00 + 0.24 = 1.24.
-            final BigDecimal newScoreChange = gtoScoreChange.add(new BigDecimal(extraStreakScoreBonus).setScale(2, RoundingMode.HALF_UP));
-            gtoScoreChange = newScoreChange;
+            gtoScoreChange = gtoScoreChange.add(new BigDecimal(extraStreakScoreBonus).setScale(2, RoundingMode.HALF_UP));
         }
         if (streak > gameSessionService.getBestStreak()) {
             gameSessionService.setBestStreak(streak);

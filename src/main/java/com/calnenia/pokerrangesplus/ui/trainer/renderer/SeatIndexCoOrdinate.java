@@ -117,30 +117,22 @@ public class SeatIndexCoOrdinate {
             if (coOrdinateKey.getChipPosition() == SeatIndexCoOrdinateChipPosition.CHIP_RIGHT) {
                 // The gap scales with the bitmap width. For example, radius 50 and width 40 at
                 // 0.75 give chipX = centerX + 80.
-                final int chipLocationX = (int) (centerX + radiusInPixels + (bitmap.getWidth() * chipResizedSize));
-                chipX = chipLocationX;
+                chipX = (int) (centerX + radiusInPixels + (bitmap.getWidth() * chipResizedSize));
                 chipY = centerY - (bitmap.getHeight() / 2);
             } else if (coOrdinateKey.getChipPosition() == SeatIndexCoOrdinateChipPosition.CHIP_LEFT) {
                 // Mirror of CHIP_RIGHT: subtracts the width as well, so the gap is measured from
                 // the bitmap's right edge.
-                final int chipLocationX = (int) (centerX - radiusInPixels - bitmap.getWidth() - (bitmap.getWidth() * chipResizedSize));
-                chipX = chipLocationX;
+                chipX = (int) (centerX - radiusInPixels - bitmap.getWidth() - (bitmap.getWidth() * chipResizedSize));
                 chipY = centerY - (bitmap.getHeight() / 2);
             } else if (SeatIndexCoOrdinateKey.TOP_LEFT == coOrdinateKey) {
-                final int chipLocationX = (centerX + radiusInPixels);
-                final int chipLocationY = (centerY + radiusInPixels);
-                chipX = chipLocationX;
-                chipY = chipLocationY;
+                chipX = centerX + radiusInPixels;
+                chipY = centerY + radiusInPixels;
             } else if (SeatIndexCoOrdinateKey.TOP_RIGHT == coOrdinateKey) {
-                final int chipLocationX = (centerX - radiusInPixels - bitmap.getWidth());
-                final int chipLocationY = (centerY + radiusInPixels);
-                chipX = chipLocationX;
-                chipY = chipLocationY;
+                chipX = centerX - radiusInPixels - bitmap.getWidth();
+                chipY = centerY + radiusInPixels;
             } else {
-                final int chipLocationX = centerX - (bitmap.getWidth() / 2);
-                final int chipLocationY = (int) (centerY + radiusInPixels + (bitmap.getWidth() * 0.5));
-                chipX = chipLocationX;
-                chipY = chipLocationY;
+                chipX = centerX - (bitmap.getWidth() / 2);
+                chipY = (int) (centerY + radiusInPixels + (bitmap.getWidth() * 0.5));
             }
             canvas.drawBitmap(bitmap, chipX, chipY, null);
 
