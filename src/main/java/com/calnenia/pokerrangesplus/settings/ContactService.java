@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.calnenia.pokerrangesplus.R;
+import com.calnenia.pokerrangesplus.broker.PokerRangeServerBroker;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
 import com.calnenia.pokerrangesplus.util.LicenseRegistry;
 import com.calnenia.pokerrangesplus.util.PirateUtil;
@@ -116,7 +117,7 @@ public class ContactService {
         return "---------------------------------------------" +
                 "\nuserid: " + usersAccountService.getUserAccountId() +
                 "\nversion: " + versionName + " (" + versionCode + ")" +
-                "\nserver: " + 7 +
+                "\nserver: " + PokerRangeServerBroker.SERVER_VERSION +
                 "\nbundle version " + Build.VERSION.RELEASE +
                 "\nmodel: " + Build.MODEL + "(" + Build.DEVICE + ")" +
                 "\nsource: " + PirateUtil.getInstallationSource(activity) +

@@ -71,8 +71,7 @@ public class RatingsRegistry {
     }
 
     private SharedPreferences getPreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(PREFERENCE_FILE, 0);
+        return context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
     }
 
 }

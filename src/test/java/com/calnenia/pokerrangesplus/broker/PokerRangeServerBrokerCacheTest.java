@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.calnenia.pokerrangesplus.server.StandInServer;
 import com.calnenia.pokerrangesplus.sqlite.PokerRangesPlusDatabaseHelper;
+import com.calnenia.pokerrangesplus.util.TimeUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,7 +26,7 @@ public class PokerRangeServerBrokerCacheTest {
     private static void ageCacheByTwoDays() {
         SQLiteDatabase db = PokerRangesPlusDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("created_on", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        values.put("created_on", System.currentTimeMillis() - 2 * TimeUtil.ONE_DAY);
         db.update("webservice_cache", values, "path = ?", new String[]{PATH});
     }
 

@@ -17,7 +17,7 @@ public class RatingsRegistryTest {
 
     /** Moves the stored "last asked" time to the given number of minutes ago. */
     public static void lastAskedMinutesAgo(Context context, long minutes) {
-        context.getSharedPreferences("com.calnenia.pokerrangesplus.preferences.RatingsRegistry", 0).edit()
+        context.getSharedPreferences("com.calnenia.pokerrangesplus.preferences.RatingsRegistry", Context.MODE_PRIVATE).edit()
                 .putLong("LAST_RATED_AT", System.currentTimeMillis() - minutes * TimeUtil.ONE_MINUTE).commit();
     }
 

@@ -389,7 +389,7 @@ public class UpgradePropositionActivity extends Activity {
                 ((TextView) findViewById(R.id.upgrade_proposition_button_yearly_price)).setText(subscription.getFormattedPrice() + "*");
 
                 TextView helpfulTooltip = findViewById(R.id.upgrade_screen_options_box_helpful_tooltip_annual);
-                BigDecimal monthlyPrice = new BigDecimal(subscription.getPriceAmountMicros()).divide(new BigDecimal(12), 4);
+                BigDecimal monthlyPrice = new BigDecimal(subscription.getPriceAmountMicros()).divide(new BigDecimal(12), BigDecimal.ROUND_HALF_UP);
                 BigDecimal monthlyPriceWithCorrectDecimalPlacement = monthlyPrice.divide(new BigDecimal(1000000), 2, BigDecimal.ROUND_HALF_UP);
                 helpfulTooltip.setText(MessageFormat.format(getString(R.string.upgrade_screen_tooltip_annual), monthlyPriceWithCorrectDecimalPlacement.toPlainString() + " "));
 
@@ -411,7 +411,7 @@ public class UpgradePropositionActivity extends Activity {
                 ((TextView) findViewById(R.id.upgrade_screen_options_box_heavy_discounts_annual_price)).setText(subscription.getFormattedPrice() + "*");
 
                 TextView helpfulTooltip = findViewById(R.id.upgrade_screen_options_box_helpful_tooltip_annual);
-                BigDecimal monthlyPrice = new BigDecimal(subscription.getPriceAmountMicros()).divide(new BigDecimal(12), 4);
+                BigDecimal monthlyPrice = new BigDecimal(subscription.getPriceAmountMicros()).divide(new BigDecimal(12), BigDecimal.ROUND_HALF_UP);
                 BigDecimal monthlyPriceWithCorrectDecimalPlacement = monthlyPrice.divide(new BigDecimal(1000000), 2, BigDecimal.ROUND_HALF_UP);
                 helpfulTooltip.setText(MessageFormat.format(getString(R.string.upgrade_screen_tooltip_annual), monthlyPriceWithCorrectDecimalPlacement.toPlainString() + " "));
 

@@ -656,11 +656,11 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
         BigDecimal gtoScoreChange = gtoRangeGameHeroAction.getGtoscore();
         final int streak = gameSessionService.getStreak();
         float extraStreakScoreBonus = 0.0f;
-        if (streak - 3 >= 0) {
-            if (streak - 3 >= EXTRA_STREAK_BONUS_SCORES.size()) {
+        if (streak - GameSessionService.BONUS_STREAK >= 0) {
+            if (streak - GameSessionService.BONUS_STREAK >= EXTRA_STREAK_BONUS_SCORES.size()) {
                 extraStreakScoreBonus = EXTRA_STREAK_BONUS_SCORES.get(EXTRA_STREAK_BONUS_SCORES.size() - 1);
             } else {
-                extraStreakScoreBonus = EXTRA_STREAK_BONUS_SCORES.get(streak - 3);
+                extraStreakScoreBonus = EXTRA_STREAK_BONUS_SCORES.get(streak - GameSessionService.BONUS_STREAK);
             }
             PokerRangesPlusLogger.i("Streak [" + streak + "] gives extraStreak bonus value of [" + extraStreakScoreBonus + "]. Added to base score of [" + gtoScoreChange + "]");
             // The float bonus is rounded to two places before it is added. For example, a base of

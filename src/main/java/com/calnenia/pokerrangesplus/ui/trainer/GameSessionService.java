@@ -16,7 +16,7 @@ public class GameSessionService {
     /**
      * The streak bonus starts at this streak, so from here a streak is worth showing.
      */
-    private static final int BONUS_STREAK = 3;
+    static final int BONUS_STREAK = 3;
     private static final int HOT_STREAK = 10;
 
     private int streak;

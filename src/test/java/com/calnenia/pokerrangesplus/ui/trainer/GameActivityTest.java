@@ -18,6 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -68,7 +69,7 @@ public class GameActivityTest {
         int painted = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                painted += bitmap.getPixel(x, y) == 0 ? 0 : 1;
+                painted += bitmap.getPixel(x, y) == Color.TRANSPARENT ? 0 : 1;
             }
         }
         return painted;

@@ -225,7 +225,7 @@ public class SeatIndexCoOrdinate {
         if (currentSeatState.getActionType() != OptimisedActionType.F && bounty != null) {
             final Paint bountyTextPaint = new Paint();
             bountyTextPaint.setAntiAlias(true);
-            bountyTextPaint.setColor(Color.parseColor("#FFFFFF"));
+            bountyTextPaint.setColor(Color.WHITE);
             float bountyTextSize = textSize * 0.6f;
             bountyTextPaint.setTextSize(bountyTextSize);
             bountyTextPaint.setTypeface(tf);
