@@ -60,7 +60,7 @@ public class PokerRangeServerBroker {
      * Only deletes the cached entry for path and makes no request. The next
      * fetchSimpleContentWithCache call then misses and hits the server.
      */
-    public void invalidateCacheAndFetchContent(String path) {
+    public void invalidateCache(String path) {
         WebServiceCache cache = cacheService.getByPath(path);
         if (cache != null) cacheService.deleteCache(cache);
     }

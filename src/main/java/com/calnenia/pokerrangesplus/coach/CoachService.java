@@ -42,7 +42,7 @@ public class CoachService {
      */
     public AllCoachGroupAvailableSpots initializeNewGroupCode(final String code) {
         // fetch and try to verify if this is a valid group code
-        broker.invalidateCacheAndFetchContent(createFetchUrl(code));
+        broker.invalidateCache(createFetchUrl(code));
         final AllCoachGroupAvailableSpots spots = doFetch(code);
 
         // if looks good - activate; if it doesn't - just return
@@ -122,7 +122,7 @@ public class CoachService {
         if (currentCode == null) {
             return;
         }
-        broker.invalidateCacheAndFetchContent(createFetchUrl(currentCode.getCode()));
+        broker.invalidateCache(createFetchUrl(currentCode.getCode()));
     }
 
     private static String createFetchUrl(String code) {
@@ -133,12 +133,12 @@ public class CoachService {
      * Compares spot keys case-insensitively. Returns null when no code is active, the fetch gets
      * no content, or no spot matches.
      */
-    public HrcMetadata fetchSpotFromActiveCoachGroup(String createHrcMetadataFromRedisKeyEncoded) {
+    public HrcMetadata fetchSpotFromActiveCoachGroup(String spotKey) {
         AllCoachGroupAvailableSpots spots = fetchActiveUserGroupSpots();
 
         if (spots != null && spots.isAvailable()) {
             for (HrcMetadata eachSpot : spots.getAvailableSpots()) {
-                if (eachSpot.getKey().equalsIgnoreCase(createHrcMetadataFromRedisKeyEncoded)) {
+                if (eachSpot.getKey().equalsIgnoreCase(spotKey)) {
                     return eachSpot;
                 }
             }

@@ -9,7 +9,7 @@ public class DrillSubGroup {
     private String name;
 
     /**
-     * Drills.getFeaturedDrillGroup overwrites this with the parent group's name.
+     * Drills.getFeaturedDrillSubGroups overwrites this with the parent group's name.
      */
     private String groupName;
     private String featuredName;

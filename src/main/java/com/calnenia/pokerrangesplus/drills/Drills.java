@@ -43,17 +43,17 @@ public class Drills {
      * two groups merges both lists, and duplicate entries are kept.
      */
     public List<DrillConfiguration> getAllDrillConfigurationsForSubGroupId(String subGroupId) {
-        List<DrillConfiguration> uniqueConfigurations = new ArrayList<>();
+        List<DrillConfiguration> configurations = new ArrayList<>();
 
         for (DrillGroup eachGroup : getDrillGroups()) {
             for (DrillSubGroup eachSubGroup : eachGroup.getDrillSubGroups()) {
                 if (eachSubGroup.getSubGroupId().equalsIgnoreCase(subGroupId)) {
-                    uniqueConfigurations.addAll(eachSubGroup.getDrillConfigurations());
+                    configurations.addAll(eachSubGroup.getDrillConfigurations());
                 }
             }
         }
 
-        return uniqueConfigurations;
+        return configurations;
     }
 
     public List<DrillGroup> getDrillGroups() {
@@ -67,7 +67,7 @@ public class Drills {
      * As a side effect, sets groupName on each featured sub-group to its parent group's name so
      * callers can display it.
      */
-    public List<DrillSubGroup> getFeaturedDrillGroup() {
+    public List<DrillSubGroup> getFeaturedDrillSubGroups() {
         List<DrillSubGroup> featuredSubgroups = new ArrayList<>();
         for (DrillGroup eachGroup : getDrillGroups()) {
             for (DrillSubGroup eachSubGroup : eachGroup.getDrillSubGroups()) {

@@ -51,7 +51,7 @@ public class SaveDrillsService {
         try {
             final UserDrill userDrill = broker.postContentWithHttpPostAndReturnValue(UPDATE_PATH, JsonHandler.toJson(request), UserDrill.class);
             if (userDrill != null) {
-                broker.invalidateCacheAndFetchContent(DRILLS_PATH + "?accountId=" + accountId);
+                broker.invalidateCache(DRILLS_PATH + "?accountId=" + accountId);
             }
             return userDrill;
         } catch (IncompatibleVersionException e) {

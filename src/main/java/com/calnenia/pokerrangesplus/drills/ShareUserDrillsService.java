@@ -67,7 +67,7 @@ public class ShareUserDrillsService {
         try {
             final UserDrill userDrill = broker.postContentWithHttpPostAndReturnValue(COPY_PATH, JsonHandler.toJson(request), UserDrill.class);
             if (userDrill != null) {
-                broker.invalidateCacheAndFetchContent(DRILLS_PATH + "?accountId=" + accountId);
+                broker.invalidateCache(DRILLS_PATH + "?accountId=" + accountId);
             }
             return userDrill;
         } catch (IncompatibleVersionException e) {

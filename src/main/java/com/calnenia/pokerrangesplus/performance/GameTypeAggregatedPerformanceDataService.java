@@ -34,7 +34,7 @@ public class GameTypeAggregatedPerformanceDataService {
             @Override
             public List<PerformanceAggregatedDataCardItem> execute() {
                 // Returns at most one row per (game_type, result_type) pair, with summed score
-                // columns; createBlah later merges each category's rows.
+                // columns; createCardItems later merges each category's rows.
                 String query = "SELECT " +
                         "pg.game_type as category_title, " +
                         "gs.result_type as gs_result_type, " +
@@ -50,18 +50,18 @@ public class GameTypeAggregatedPerformanceDataService {
 
                 Cursor cursor = rawQuery(query, new String[0]);
 
-                Map<String, List<IntermediateDataStructure>> gameTypes = new HashMap<>();
+                Map<String, List<IntermediateDataStructure>> rowsByCategory = new HashMap<>();
 
                 // On an empty result, moveToFirst leaves the cursor after the last row, so the
                 // loop is skipped and an empty list comes back.
                 cursor.moveToFirst();
 
                 while (!cursor.isAfterLast()) {
-                    createAggregatedDataItemFromCursor(gameTypes, cursor);
+                    createAggregatedDataItemFromCursor(rowsByCategory, cursor);
                     cursor.moveToNext();
                 }
 
-                return createBlah(gameTypes);
+                return createCardItems(rowsByCategory);
             }
         });
     }
@@ -113,16 +113,16 @@ public class GameTypeAggregatedPerformanceDataService {
 
                 Cursor cursor = rawQuery(query, queryParameters.toArray(new String[0]));
 
-                Map<String, List<IntermediateDataStructure>> gameTypes = new HashMap<>();
+                Map<String, List<IntermediateDataStructure>> rowsByCategory = new HashMap<>();
 
                 cursor.moveToFirst();
 
                 while (!cursor.isAfterLast()) {
-                    createAggregatedDataItemFromCursor(gameTypes, cursor);
+                    createAggregatedDataItemFromCursor(rowsByCategory, cursor);
                     cursor.moveToNext();
                 }
 
-                return createBlah(gameTypes);
+                return createCardItems(rowsByCategory);
             }
         });
     }
@@ -182,16 +182,16 @@ public class GameTypeAggregatedPerformanceDataService {
 
                 Cursor cursor = rawQuery(query, queryParameters.toArray(new String[0]));
 
-                Map<String, List<IntermediateDataStructure>> gameTypes = new HashMap<>();
+                Map<String, List<IntermediateDataStructure>> rowsByCategory = new HashMap<>();
 
                 cursor.moveToFirst();
 
                 while (!cursor.isAfterLast()) {
-                    createAggregatedDataItemFromCursor(gameTypes, cursor);
+                    createAggregatedDataItemFromCursor(rowsByCategory, cursor);
                     cursor.moveToNext();
                 }
 
-                return createBlah(gameTypes);
+                return createCardItems(rowsByCategory);
             }
         });
     }
@@ -200,12 +200,12 @@ public class GameTypeAggregatedPerformanceDataService {
      * Sums the money and score columns across all result-type rows of a category. Each hand count
      * is assigned from the single row of its type, so a type with no rows stays 0.
      */
-    private List<PerformanceAggregatedDataCardItem> createBlah(Map<String, List<IntermediateDataStructure>> gameTypes) {
+    private List<PerformanceAggregatedDataCardItem> createCardItems(Map<String, List<IntermediateDataStructure>> rowsByCategory) {
         List<PerformanceAggregatedDataCardItem> result = new ArrayList<>();
         // HashMap iteration order is unspecified, so the card order is not stable between calls.
-        for (Map.Entry<String, List<IntermediateDataStructure>> entry : gameTypes.entrySet()) {
-            String gameType = entry.getKey();
-            List<IntermediateDataStructure> cursors = entry.getValue();
+        for (Map.Entry<String, List<IntermediateDataStructure>> entry : rowsByCategory.entrySet()) {
+            String categoryTitle = entry.getKey();
+            List<IntermediateDataStructure> rows = entry.getValue();
 
             BigDecimal totalEvLoss = BigDecimal.ZERO;
             BigDecimal totalGtoChange = BigDecimal.ZERO;
@@ -216,7 +216,7 @@ public class GameTypeAggregatedPerformanceDataService {
             int correctHands = 0;
             int okHands = 0;
             int mistakeHands = 0;
-            for (IntermediateDataStructure item : cursors) {
+            for (IntermediateDataStructure item : rows) {
                 totalEvLoss = totalEvLoss.add(item.getTotalEvLossChange());
                 totalGtoChange = totalGtoChange.add(item.getTotalGtoScoreChange());
 
@@ -241,22 +241,22 @@ public class GameTypeAggregatedPerformanceDataService {
 
             // Normalised score, for example 45 / 60 gives 0.75, and 2 / 3 rounds HALF_UP to 0.67;
             // a zero maximumScore makes divide throw ArithmeticException.
-            BigDecimal baseScoreUsedForNormalization = scoreAboveBaseLine.divide(maximumScore, 2, RoundingMode.HALF_UP);
+            BigDecimal normalisedScore = scoreAboveBaseLine.divide(maximumScore, 2, RoundingMode.HALF_UP);
 
-            result.add(new PerformanceAggregatedDataCardItem(gameType, new GtorScore(baseScoreUsedForNormalization), totalGtoChange, totalEvLoss, correctHands, okHands, mistakeHands));
+            result.add(new PerformanceAggregatedDataCardItem(categoryTitle, new GtorScore(normalisedScore), totalGtoChange, totalEvLoss, correctHands, okHands, mistakeHands));
         }
         return result;
     }
 
-    private void createAggregatedDataItemFromCursor(Map<String, List<IntermediateDataStructure>> gameTypes, Cursor cursor) {
+    private void createAggregatedDataItemFromCursor(Map<String, List<IntermediateDataStructure>> rowsByCategory, Cursor cursor) {
 
         // Numeric categories such as tablesize arrive as text. A NULL category gives a null key,
         // and HashMap keeps it as its own group.
         String categoryTitle = cursor.getString(cursor.getColumnIndex("category_title"));
-        List<IntermediateDataStructure> intermediateDataStructures = gameTypes.get(categoryTitle);
+        List<IntermediateDataStructure> intermediateDataStructures = rowsByCategory.get(categoryTitle);
         if (intermediateDataStructures == null) {
             intermediateDataStructures = new ArrayList<>();
-            gameTypes.put(categoryTitle, intermediateDataStructures);
+            rowsByCategory.put(categoryTitle, intermediateDataStructures);
         }
 
         // valueOf throws IllegalArgumentException when the stored text is not an enum name, and

@@ -61,12 +61,12 @@ public class ShareService {
         activity.startActivity(Intent.createChooser(intent, "Share hand via"));
     }
 
-    public void shareUserDrill(String sessionIdentifier, String drillName, String drillSummary) {
+    public void shareUserDrill(String shareLink, String drillName, String shareLinkQuery) {
 
         String subject = "Check out my '" + drillName + "' Drill in " + appName;
-        // The link is sessionIdentifier, then "?", then drillSummary, joined as given. For
+        // The link is shareLink, then "?", then shareLinkQuery, joined as given. For
         // example, "abc" and "x=1" give "abc?x=1".
-        String msg = "Here is a really helpful drill in " + appName + ". I've made it available for you to download and train with." + "\n\nClick the link below to open the drill in " + appName + ": \n\n" + sessionIdentifier + "?" + drillSummary;
+        String msg = "Here is a really helpful drill in " + appName + ". I've made it available for you to download and train with." + "\n\nClick the link below to open the drill in " + appName + ": \n\n" + shareLink + "?" + shareLinkQuery;
 
         Intent intent = new Intent(Intent.ACTION_SEND);
 

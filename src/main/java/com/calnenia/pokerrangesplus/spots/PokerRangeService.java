@@ -117,12 +117,12 @@ public class PokerRangeService {
     private OptimisedNode fetchJson(File dir, int nodeIndex) throws CorruptedSpotException {
         try {
             File nodesDir = new File(dir, "nodes");
-            File homeNodeFile = new File(nodesDir, nodeIndex + ".json");
-            if (!homeNodeFile.exists()) {
-                PokerRangesPlusLogger.w("Failed to find file [" + homeNodeFile.getAbsolutePath() + "]. This spot has not been exploded correctly.");
-                throw new CorruptedSpotException(homeNodeFile.getAbsolutePath());
+            File nodeFile = new File(nodesDir, nodeIndex + ".json");
+            if (!nodeFile.exists()) {
+                PokerRangesPlusLogger.w("Failed to find file [" + nodeFile.getAbsolutePath() + "]. This spot has not been exploded correctly.");
+                throw new CorruptedSpotException(nodeFile.getAbsolutePath());
             }
-            String json = FileUtils.readFileToString(homeNodeFile, "UTF-8");
+            String json = FileUtils.readFileToString(nodeFile, "UTF-8");
             OptimisedNode optimisedNode = JsonHandler.fromJson(json, OptimisedNode.class);
             PokerRangesPlusLogger.i("Found optimised node [" + optimisedNode.getNode() + "] with actions count [" + optimisedNode.getActions().size() + "]");
 
@@ -142,9 +142,9 @@ public class PokerRangeService {
 
         List<OptimisedAction> actions = optimisedNode.getActions();
 
-        List<OptimisedNashHand> decrypt = new HandDecryptor().decrypt(obfuscatedHands, actions);
+        List<OptimisedNashHand> optimisedNashHands = new HandDecryptor().decrypt(obfuscatedHands, actions);
 
-        optimisedNode.getHands().addAll(decrypt);
+        optimisedNode.getHands().addAll(optimisedNashHands);
         PokerRangesPlusLogger.i("Decoded [" + optimisedNode.getHands().size() + "] hands.");
     }
 

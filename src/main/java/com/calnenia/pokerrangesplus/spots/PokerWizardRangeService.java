@@ -196,12 +196,12 @@ public class PokerWizardRangeService {
     }
 
     /**
-     * Walks the root's sequence in order and stops at the first entry with a blank node. Entries
+     * Walks the node's sequence in order and stops at the first entry with a blank node. Entries
      * after that gap are never read.
      */
-    private List<SpotWizardPastNode> createPastNodesFrom(OptimisedNode rootOptimisedNode, DownloadedOptimisedNode downloadedOptimisedNode) {
+    private List<SpotWizardPastNode> createPastNodesFrom(OptimisedNode optimisedNode, DownloadedOptimisedNode downloadedOptimisedNode) {
         List<SpotWizardPastNode> spotWizardPastNodes = new ArrayList<>();
-        for (OptimisedSequence optimisedSequence : rootOptimisedNode.getSequence()) {
+        for (OptimisedSequence optimisedSequence : optimisedNode.getSequence()) {
             if (!StringUtils.isBlank(optimisedSequence.getNode())) {
                 try {
                     OptimisedNode pastOptimisedNode = fetchJson(downloadedOptimisedNode.getFile(), optimisedSequence.getNode());
@@ -258,13 +258,13 @@ public class PokerWizardRangeService {
         try {
             // Check if we have already downloaded the file
             DownloadedOptimisedNode downloadedOptimisedNode = downloadedOptimisedNodeService.getDownloadedOptimisedNode(spotKey);
-            OptimisedNode rootOptimisedNode = fetchJson(downloadedOptimisedNode.getFile(), nodeName);
+            OptimisedNode optimisedNode = fetchJson(downloadedOptimisedNode.getFile(), nodeName);
 
-            SpotWizardNode spotWizardNode = new SpotWizardNode(rootOptimisedNode);
+            SpotWizardNode spotWizardNode = new SpotWizardNode(optimisedNode);
 
             // Can now fetch the future and past nodes
-            spotWizardNode.setFutureNodes(createFutureNodesFrom(rootOptimisedNode, downloadedOptimisedNode));
-            spotWizardNode.setPastNodes(createPastNodesFrom(rootOptimisedNode, downloadedOptimisedNode));
+            spotWizardNode.setFutureNodes(createFutureNodesFrom(optimisedNode, downloadedOptimisedNode));
+            spotWizardNode.setPastNodes(createPastNodesFrom(optimisedNode, downloadedOptimisedNode));
 
             return spotWizardNode;
         } catch (CorruptedSpotException e) {
@@ -354,8 +354,8 @@ public class PokerWizardRangeService {
                         fileDownloadListener.onSpotProcessedNode(totalCounter);
                     }
                     String nodeLine = it.nextLine();
-                    int asteriskIndex = nodeLine.indexOf("{");
-                    String nodeName = nodeLine.substring(0, asteriskIndex);
+                    int braceIndex = nodeLine.indexOf("{");
+                    String nodeName = nodeLine.substring(0, braceIndex);
                     int shardNumber = nodeFileJsonSharder.shard(nodeName);
 
                     File shardDir = new File(nodesDir, String.valueOf(shardNumber));
@@ -370,7 +370,7 @@ public class PokerWizardRangeService {
                     }
                     // Each node file is overwritten, so re-running the separation on the same
                     // directory replaces files rather than failing.
-                    FileUtils.writeStringToFile(jsonFilePath, nodeLine.substring(asteriskIndex, nodeLine.length()), "UTF-8");
+                    FileUtils.writeStringToFile(jsonFilePath, nodeLine.substring(braceIndex, nodeLine.length()), "UTF-8");
                     totalCounter++;
                 }
                 PokerRangesPlusLogger.i("Successfully extracted large node file into [" + totalCounter + "] individual node files.");

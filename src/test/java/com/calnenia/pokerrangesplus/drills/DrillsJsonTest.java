@@ -27,7 +27,7 @@ public class DrillsJsonTest {
 
         assertEquals(3, drills.getDrillGroups().size());
         assertTrue(drills.getDrillGroups().get(1).getDrillSubGroups().isEmpty());
-        List<DrillSubGroup> featured = drills.getFeaturedDrillGroup();
+        List<DrillSubGroup> featured = drills.getFeaturedDrillSubGroups();
         assertEquals(1, featured.size());
         assertEquals("Main", featured.get(0).getGroupName());
         // The same sub-group id in two groups, matched ignoring case, merges their drills.

@@ -88,12 +88,12 @@ public class WebServiceCacheService {
                     long id = cursor.getLong(cursor.getColumnIndex("id"));
                     long createdOnMillis = cursor.getLong(cursor.getColumnIndex("created_on"));
                     String path = cursor.getString(cursor.getColumnIndex("path"));
-                    String resposneBody = webCacheResponseBodyHandler.getJsonForId(id);
+                    String responseBody = webCacheResponseBodyHandler.getJsonForId(id);
                     // A row whose body is blank counts as a miss; the row itself is left in place.
-                    if(StringUtils.isBlank(resposneBody)){
+                    if(StringUtils.isBlank(responseBody)){
                         return null;
                     }else {
-                        return new WebServiceCache(path, resposneBody, new Date(createdOnMillis), id);
+                        return new WebServiceCache(path, responseBody, new Date(createdOnMillis), id);
                     }
                 }
                 return null;

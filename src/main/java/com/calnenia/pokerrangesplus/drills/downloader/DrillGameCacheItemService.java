@@ -61,7 +61,7 @@ public class DrillGameCacheItemService {
         return game;
     }
 
-    public void deleteAllDownloadedSpots() {
+    public void deleteAllDownloadedGames() {
         new DatabaseCommandExecutor(context).execute(new DatabaseCommand<Void>() {
             @Override
             public Void execute() {

@@ -289,7 +289,7 @@ public class DrillGroupsActivity extends AbstractPokerRangesPlusActivity {
         }
         // Each featured entry is a sub group. Its featured name becomes the card title and its
         // group name the subtitle.
-        for (final DrillSubGroup drillSubGroup : drills.getFeaturedDrillGroup()) {
+        for (final DrillSubGroup drillSubGroup : drills.getFeaturedDrillSubGroups()) {
             final DrillGroupIconType iconType = drillSubGroup.getIconType();
             final View cardView = createFeaturedCard(
                     drillSubGroup.getFeaturedName(),

@@ -107,9 +107,9 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
     /**
      * Plots the running total: the starting value, then one cumulative point per change. With a
      * start of 10 and changes of +2 and -5, the points are 10, 12 and 7. n changes always give n+1
-     * points. res is the colour chosen for the score circle.
+     * points. colorResourceId is the colour chosen for the score circle.
      */
-    private void renderChart(final AggregatedDrillsStatisticItems items, final int res) {
+    private void renderChart(final AggregatedDrillsStatisticItems items, final int colorResourceId) {
         // Populate the chart with the running GTO score total
         final SimpleChartView chart = findViewById(R.id.gto_score_chart);
         final List<SimpleChartPlotPoint> simpleChartPlotPoints = new ArrayList<>();
@@ -121,7 +121,7 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
             gtoScoreTotal = gtoScoreTotal.add(gtoScoreTotalChange);
             simpleChartPlotPoints.add(new SimpleChartPlotPoint(gtoScoreTotal));
         }
-        chart.initializeWithData(simpleChartPlotPoints, res);
+        chart.initializeWithData(simpleChartPlotPoints, colorResourceId);
     }
 
     private void renderOverallStatisticCard() {
@@ -139,17 +139,17 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
         gtorTextView.setText(PokerRangeFormatter.formatForGtoChangeWithShortenedUnits(statistic.getGtoScoreChangeTotal()));
 
         final ScoreCircleView scoreCircleView = findViewById(R.id.gto_score_circle);
-        final int res;
+        final int colorResourceId;
         // Correct is checked before ok, and anything else is treated as wrong. The same colour is
         // reused for the chart.
         if (gtoScorePercentageFrom0To1.isCorrect()) {
-            res = R.color.assessment_type_horizontal_bar_correct;
+            colorResourceId = R.color.assessment_type_horizontal_bar_correct;
         } else if (gtoScorePercentageFrom0To1.isOk()) {
-            res = R.color.assessment_type_horizontal_bar_ok;
+            colorResourceId = R.color.assessment_type_horizontal_bar_ok;
         } else {
-            res = R.color.assessment_type_horizontal_bar_wrong;
+            colorResourceId = R.color.assessment_type_horizontal_bar_wrong;
         }
-        scoreCircleView.setPercentageFrom0To100(gtoScorePercentageFrom0To1.getPercentageFrom0To100(), res, getResources().getDimensionPixelSize(R.dimen.score_circle_outline_width));
+        scoreCircleView.setPercentageFrom0To100(gtoScorePercentageFrom0To1.getPercentageFrom0To100(), colorResourceId, getResources().getDimensionPixelSize(R.dimen.score_circle_outline_width));
 
         final TextView totalHandsTextView = findViewById(R.id.total_hands_value);
         totalHandsTextView.setText(String.valueOf(statistic.getTotalHands()));
@@ -160,13 +160,13 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
         final TextView avgEvLossPerHandTextView = findViewById(R.id.avg_ev_loss_per_hand);
         avgEvLossPerHandTextView.setText(PokerRangeFormatter.formatForEvLoss(statistic.getAverageEvLossPerHand()));
 
-        final ViewGroup overallTrainerStatistcsCardContainer = findViewById(R.id.overall_trainer_stats_card_all_horizontal_bars);
+        final ViewGroup overallTrainerStatisticsCardContainer = findViewById(R.id.overall_trainer_stats_card_all_horizontal_bars);
         // Clearing first keeps a repeated render from stacking a second bar view.
-        overallTrainerStatistcsCardContainer.removeAllViews();
+        overallTrainerStatisticsCardContainer.removeAllViews();
 
         final AssessmentTypeAllHorizontalBarsView allHorizontalBarsView = new AssessmentTypeAllHorizontalBarsView(this);
         allHorizontalBarsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        overallTrainerStatistcsCardContainer.addView(allHorizontalBarsView);
+        overallTrainerStatisticsCardContainer.addView(allHorizontalBarsView);
 
         final TotalAggregatedGtoScore totalAggregatedGtoScore = new TotalAggregatedGtoScore();
         totalAggregatedGtoScore.setCountOfCorrects(statistic.getCountOfCorrects());
@@ -190,7 +190,7 @@ public class DrillStatisticsActivity extends AbstractPokerRangesPlusActivity {
                                  if (items == null) {
                                      return;
                                  }
-                                 renderChart(items, res);
+                                 renderChart(items, colorResourceId);
                              }
                          }, false
         );

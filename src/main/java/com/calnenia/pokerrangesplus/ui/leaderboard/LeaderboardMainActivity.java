@@ -248,9 +248,9 @@ public class LeaderboardMainActivity extends AbstractPokerRangesPlusActivity {
      * Builds one scoreboard row. userId must be non-null because it is the receiver of the
      * case-insensitive comparison that marks the current player's row.
      */
-    private View renderPlayerRow(LeaderboardScoreboardEntry nextPlayer, String userId, int myEloLeaderboardRow) {
+    private View renderPlayerRow(LeaderboardScoreboardEntry nextPlayer, String userId, int rowLayoutResourceId) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        View rowView = layoutInflater.inflate(myEloLeaderboardRow, null);
+        View rowView = layoutInflater.inflate(rowLayoutResourceId, null);
 
         boolean isCurrentUser = userId.equalsIgnoreCase(nextPlayer.getUserId());
 

@@ -58,13 +58,11 @@ public class UpdateUserNicknameDialog extends Dialog {
         update_nickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This local value, the edited text, shadows the name field that holds the
-                // original nickname.
-                final String name = name_field_value.getText().toString();
+                final String nickname = name_field_value.getText().toString();
 
                 // Empty and whitespace-only input never reaches the service. The error stays until
                 // a non-blank value is submitted.
-                if (StringUtils.isBlank(name)) {
+                if (StringUtils.isBlank(nickname)) {
                     name_field_layout.setError("Please enter a nickname.");
                 } else {
                     name_field_layout.setError(null);
@@ -80,7 +78,7 @@ public class UpdateUserNicknameDialog extends Dialog {
                     new Thread() {
                         @Override
                         public void run() {
-                            leaderboardService.updateNickname(name);
+                            leaderboardService.updateNickname(nickname);
 
                             // The listener and dismiss touch views, so they must run on the UI
                             // thread. The listener starts the reload before the dialog closes.

@@ -307,8 +307,8 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      * Only the turn-on event acts; the radio group turns the previous choice off.
      */
     private void initializeRadioBox(int radioBoxRid, final int tablesize) {
-        RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
-        roundedRectCheckboxView.setRoundedRectCheckboxListener(new RoundedRectRadioBoxListener() {
+        RoundedRectRadioBoxView roundedRectRadioBoxView = findViewById(radioBoxRid);
+        roundedRectRadioBoxView.setRoundedRectRadioBoxListener(new RoundedRectRadioBoxListener() {
             @Override
             public void onEvent(boolean turnedOnOrOff) {
                 if (turnedOnOrOff) {
@@ -344,18 +344,18 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
 
         // reset every radio box and collect them into one group
         for(Integer radioBoxRid : radioBoxRids) {
-            RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
+            RoundedRectRadioBoxView roundedRectRadioBoxView = findViewById(radioBoxRid);
             // Switched off without listeners so no filter work runs before the data and views are
             // ready.
-            roundedRectCheckboxView.toggleOffNoListener();
-            allViewsInGroup.add(roundedRectCheckboxView);
+            roundedRectRadioBoxView.toggleOffNoListener();
+            allViewsInGroup.add(roundedRectRadioBoxView);
         }
 
         // set parent reference to this group. all players options are in the same group (meaning only one player # choice can be selected at a time)
         for(Integer radioBoxRid : radioBoxRids) {
-            RoundedRectRadioBoxView roundedRectCheckboxView = findViewById(radioBoxRid);
+            RoundedRectRadioBoxView roundedRectRadioBoxView = findViewById(radioBoxRid);
             // Every box receives the full group, itself included.
-            roundedRectCheckboxView.getAllViewsInGroup().addAll(allViewsInGroup);
+            roundedRectRadioBoxView.getAllViewsInGroup().addAll(allViewsInGroup);
         }
 
         initializeRadioBox(R.id.filter_spots_players_choice_2, 2);
@@ -777,17 +777,17 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
             for(SeatPosition seatPosition : stacksizeClassifications.keySet()) {
                 StacksizeClassification stacksizeClassification = stacksizeClassifications.get(seatPosition);
 
-                Set<StacksizeClassification> value = spotFilterCriteria.getStacksizes().getSelectedSeatPositionStacksizeClassifications().get(seatPosition);
+                Set<StacksizeClassification> selectedClassifications = spotFilterCriteria.getStacksizes().getSelectedSeatPositionStacksizeClassifications().get(seatPosition);
                 // a seat without a selection entry excludes the spot
-                if (value == null) {
+                if (selectedClassifications == null) {
                     continue spotsIter;
                 }
-                if (value.isEmpty()) {
+                if (selectedClassifications.isEmpty()) {
                     // Plain continue only moves on to the next seat; continue spotsIter drops the
                     // whole spot.
                     continue;
                 } else {
-                    if (!value.contains(stacksizeClassification)) {
+                    if (!selectedClassifications.contains(stacksizeClassification)) {
                         continue spotsIter;
                     }
                 }
@@ -817,20 +817,20 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
      */
     private void constrainStacksizeClassifications() {
         List<HrcMetadata> filteredMetadata = fetchEnabledSpots();
-        Set<SeatPosition> enabledAnyButtonViews = new HashSet<SeatPosition>();
-        Set<StacksizeClassificationViewKey> enabledStacksizeButtonViews = new HashSet<StacksizeClassificationViewKey>();
+        Set<SeatPosition> enabledAnyButtonSeats = new HashSet<SeatPosition>();
+        Set<StacksizeClassificationViewKey> enabledStacksizeButtonKeys = new HashSet<StacksizeClassificationViewKey>();
 
         for(HrcMetadata metadata : filteredMetadata) {
             Map<SeatPosition, StacksizeClassification> stacksizeClassifications = metadata.getStacksizeClassifications();
 
             for(Map.Entry<SeatPosition, StacksizeClassification> entry:stacksizeClassifications.entrySet()) {
-                enabledAnyButtonViews.add(entry.getKey());
-                enabledStacksizeButtonViews.add(new StacksizeClassificationViewKey(entry.getKey(), entry.getValue()));
+                enabledAnyButtonSeats.add(entry.getKey());
+                enabledStacksizeButtonKeys.add(new StacksizeClassificationViewKey(entry.getKey(), entry.getValue()));
             }
         }
 
         for(Map.Entry<StacksizeClassificationViewKey, RoundedRectCheckboxView> entry : stacksizeClassificationViewMap.entrySet()) {
-            if(!enabledStacksizeButtonViews.contains(entry.getKey())) {
+            if(!enabledStacksizeButtonKeys.contains(entry.getKey())) {
                 entry.getValue().toggleDisabled();
             } else {
                 entry.getValue().toggleEnabled();
@@ -838,7 +838,7 @@ public class FilterTournamentWsopTypeActivity extends AbstractPokerRangesPlusAct
         }
 
         for(Map.Entry<SeatPosition, RoundedRectCheckboxView> entry:anyStacksizeClassificationViewMap.entrySet()) {
-            if(!enabledAnyButtonViews.contains(entry.getKey())) {
+            if(!enabledAnyButtonSeats.contains(entry.getKey())) {
                 entry.getValue().toggleDisabled();
             } else {
                 entry.getValue().toggleEnabled();

@@ -389,16 +389,16 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
     }
 
     private void fullScrollActionHistory() {
-        final HorizontalScrollView training_gto_action_scroller =
+        final HorizontalScrollView range_chart_history_container_scroller =
                 findViewById(R.id.range_chart_history_container_scroller);
 
-        training_gto_action_scroller.setSmoothScrollingEnabled(true);
+        range_chart_history_container_scroller.setSmoothScrollingEnabled(true);
         // The scroll is posted so it runs after the new children have been laid out. Otherwise the
         // scroll extent would not yet include them.
-        training_gto_action_scroller.post(new Runnable() {
+        range_chart_history_container_scroller.post(new Runnable() {
             @Override
             public void run() {
-                training_gto_action_scroller.fullScroll(View.FOCUS_RIGHT);
+                range_chart_history_container_scroller.fullScroll(View.FOCUS_RIGHT);
             }
         });
     }
@@ -467,9 +467,9 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         // The end marker exists only when preflop action is finished. In that case selectedItems
         // is non-empty, so reading the last item below cannot go out of range.
         if (isPreflopActionFinished()) {
-            final View endOfPreflopActionLabelTv = getLayoutInflater().inflate(R.layout.range_chart_history_item_end, null);
+            final View endOfPreflopActionView = getLayoutInflater().inflate(R.layout.range_chart_history_item_end, null);
 
-            endOfPreflopActionLabelTv.setOnClickListener(new View.OnClickListener() {
+            endOfPreflopActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final SelectedOptimisedActionHistoryItem lastItem = selectedItems.get(selectedItems.size() - 1);
@@ -477,9 +477,9 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
                 }
             });
 
-            endOfPreflopActionLabelTv.setOnTouchListener(new OnTouchChangeAlphaListener());
+            endOfPreflopActionView.setOnTouchListener(new OnTouchChangeAlphaListener());
 
-            container.addView(endOfPreflopActionLabelTv);
+            container.addView(endOfPreflopActionView);
         }
 
         return container;
@@ -635,8 +635,8 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
 
             View actionSummaryRowView = getLayoutInflater().inflate(R.layout.range_chart_action_summary_row, null);
 
-            TextView seatPosition = actionSummaryRowView.findViewById(R.id.summary_row_seat_position_name);
-            seatPosition.setText(item.getOptimisedNode().getPlayer().getLabel());
+            TextView seatPositionLabel = actionSummaryRowView.findViewById(R.id.summary_row_seat_position_name);
+            seatPositionLabel.setText(item.getOptimisedNode().getPlayer().getLabel());
 
             ImageView dotIcon = actionSummaryRowView.findViewById(R.id.dot_icon);
             dotIcon.setImageResource(item.getOptimisedNode().getPlayer().getDotResourceId());
@@ -795,7 +795,7 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
             for (int i = 0; i < rangeCellDisplayItems.size(); i++) {
                 final RangeCellDisplayItem next = rangeCellDisplayItems.get(i);
                 final List<RangeCellDisplayItemAction> rangeCellDisplayItemActions = next.getRangeCellDisplayItemActions();
-                final NashHand hand = next.getHandHand();
+                final NashHand hand = next.getHand();
 
                 final ViewGroup cell = handToCellsCache.get(hand);
                 final RangeCellPercentageBackground percentageBackground =
@@ -880,8 +880,8 @@ public class PokerRangeActivity extends AbstractPokerRangesPlusActivity {
         }
 
         @Override
-        public void onSpotProcessedNode(int totalNodesProcessedOnThread1) {
-            updateDownloadUpdateTextView(latestMbString + "mb / " + totalNodesProcessedOnThread1 + " nodes");
+        public void onSpotProcessedNode(int nodesProcessed) {
+            updateDownloadUpdateTextView(latestMbString + "mb / " + nodesProcessed + " nodes");
         }
 
         private void updateDownloadUpdateTextView(final String stringValue) {

@@ -304,12 +304,12 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
         }, new ProgressBarEnabledUiWork<SpotWizardNode>() {
 
             @Override
-            public void doWorkInForeground(SpotWizardNode optimisedNode) {
+            public void doWorkInForeground(SpotWizardNode loadedWizardNode) {
                 // Hidden on success and on failure alike.
                 findViewById(R.id.downloading_spot_full_screen_loading_container).setVisibility(View.GONE);
                 // A null node is treated as a connection failure. Retrying calls
                 // loadAndRenderRange again, which rechecks the daily lock first.
-                if (optimisedNode == null) {
+                if (loadedWizardNode == null) {
                     noInternetConnection(new PokerRangesPlusGeneralListener() {
                         @Override
                         public void onEvent() {
@@ -319,7 +319,7 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
                 } else {
                     // renderRange must run first, because it sets nodeShowingRange, which
                     // renderNodes reads for every card.
-                    renderRange(optimisedNode.getOptimisedNode());
+                    renderRange(loadedWizardNode.getOptimisedNode());
                     renderNodes();
                     if (hrcMetadata != null) {
                         renderSpotMetadataCard();
@@ -468,10 +468,10 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
 
             List<RangeCellDisplayItemAction> rangeCellDisplayItemActions = rangeCellDisplayItem.getRangeCellDisplayItemActions();
 
-            NashHand handHand = rangeCellDisplayItem.getHandHand();
+            NashHand hand = rangeCellDisplayItem.getHand();
 
             // Present for every NashHand, because the loop above caches each one.
-            ViewGroup cellContainer = handToCellsCache.get(handHand);
+            ViewGroup cellContainer = handToCellsCache.get(hand);
 
             RangeCellPercentageBackground cellPercentageBackground = cellContainer.findViewById(R.id.range_percentage_cell_background);
             cellPercentageBackground.setGuarantee100PercentFill(true);
@@ -496,10 +496,10 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
     private List<RangeCellDisplayItem> createRangeCellDisplayItems(final OptimisedNode optimisedRange) {
         Map<OptimisedAction, Integer> colorLookupByAction = createActionsToColorId(optimisedRange);
 
-        List<OptimisedNashHand> sourceRangeCellDisplayItems = optimisedRange.getHands();
+        List<OptimisedNashHand> nashHands = optimisedRange.getHands();
         List<RangeCellDisplayItem> rangeCellDisplayItems = new ArrayList<>();
 
-        for (OptimisedNashHand hand : sourceRangeCellDisplayItems) {
+        for (OptimisedNashHand hand : nashHands) {
             RangeCellDisplayItem rangeCellDisplayItem = new RangeCellDisplayItem(hand.getHand(), hand.getWeight());
             rangeCellDisplayItems.add(rangeCellDisplayItem);
 
@@ -515,8 +515,8 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
         return rangeCellDisplayItems;
     }
 
-    private void highlightCurrentNodeBadge(View chartView) {
-        View strategy_node_card_card_border = chartView.findViewById(R.id.strategy_node_card_card_border);
+    private void highlightCurrentNodeBadge(View cardView) {
+        View strategy_node_card_card_border = cardView.findViewById(R.id.strategy_node_card_card_border);
         strategy_node_card_card_border.setBackgroundResource(R.drawable.strategy_node_card_action_card_bg_current);
     }
 
@@ -525,8 +525,8 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
         target.setBackgroundResource(R.drawable.strategy_node_card_action_card_bg_selected);
     }
 
-    private void highlightSelectedNodeBadge(View chartView) {
-        View strategy_node_card_card_border = chartView.findViewById(R.id.strategy_node_card_card_border);
+    private void highlightSelectedNodeBadge(View cardView) {
+        View strategy_node_card_card_border = cardView.findViewById(R.id.strategy_node_card_card_border);
         strategy_node_card_card_border.setBackgroundResource(R.drawable.strategy_node_card_action_card_bg_selected);
     }
 
@@ -883,17 +883,17 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
                 public void onClick(View v) {
                     // Choose the fold node option automatically
                     // Find the fold action
-                    OptimisedAction folded = null;
+                    OptimisedAction foldAction = null;
 
                     for (OptimisedAction action : finalPreviousSeatOptimisedNode.getActions()) {
                         if (action.getType() == OptimisedActionType.F) {
-                            folded = action;
+                            foldAction = action;
                             break;
                         }
                     }
 
-                    if (folded != null) {
-                        actionChosen(folded, finalPreviousSeatOptimisedNode);
+                    if (foldAction != null) {
+                        actionChosen(foldAction, finalPreviousSeatOptimisedNode);
                     }
                 }
             });
@@ -1008,8 +1008,8 @@ public class PokerWizardRangeActivity extends AbstractPokerRangesPlusActivity {
     /**
      * Restores the plain card border.
      */
-    private void unHighlightSelectedNodeBadge(View chartView) {
-        View strategy_node_card_card_border = chartView.findViewById(R.id.strategy_node_card_card_border);
+    private void unHighlightSelectedNodeBadge(View cardView) {
+        View strategy_node_card_card_border = cardView.findViewById(R.id.strategy_node_card_card_border);
         strategy_node_card_card_border.setBackgroundResource(R.drawable.strategy_node_card_action_card_border);
     }
 

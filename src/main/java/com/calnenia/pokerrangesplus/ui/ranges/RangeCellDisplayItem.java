@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class RangeCellDisplayItem {
 
-    private final NashHand handHand;
+    private final NashHand hand;
     private final BigDecimal weight;
     private final List<RangeCellDisplayItemAction> rangeCellDisplayItemActions = new ArrayList<>();
 
-    public RangeCellDisplayItem(NashHand handHand, BigDecimal weight) {
-        this.handHand = handHand;
+    public RangeCellDisplayItem(NashHand hand, BigDecimal weight) {
+        this.hand = hand;
         this.weight = weight;
     }
 
-    public NashHand getHandHand() {
-        return handHand;
+    public NashHand getHand() {
+        return hand;
     }
 
     public BigDecimal getWeight() {

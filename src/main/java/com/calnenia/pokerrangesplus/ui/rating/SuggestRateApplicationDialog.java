@@ -37,10 +37,10 @@ public class SuggestRateApplicationDialog extends Dialog {
         // The buttons are wired after setContentView, because findViewById needs the content in
         // place.
         initializeRateButton();
-        initializeNotNowbutton();
+        initializeNotNowButton();
     }
 
-    private void initializeNotNowbutton() {
+    private void initializeNotNowButton() {
         View notNowButton = findViewById(R.id.dialog_suggest_rate_button_not_now);
         notNowButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class SettingsActivity extends AbstractPokerRangesPlusActivity {
                 doBackgroundLoadWithProgressBar(new ProgressBarEnabledBackgroundWork<Void>() {
                             @Override
                             public Void doWorkInBackground() {
-                                drillGameCacheItemService.deleteAllDownloadedSpots();
+                                drillGameCacheItemService.deleteAllDownloadedGames();
                                 return null;
                             }
                         }, new ProgressBarEnabledUiWork<Void>() {

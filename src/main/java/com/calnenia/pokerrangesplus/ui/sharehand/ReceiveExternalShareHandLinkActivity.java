@@ -60,9 +60,9 @@ public class ReceiveExternalShareHandLinkActivity extends AppCompatActivity {
                 public void run() {
                     // A null result from the service leads to the generic failure dialog below;
                     // the incompatible-version branch shows its own dialog and stops there.
-                    ShareHandRequest finalResponse;
+                    ShareHandRequest sharedHand;
                     try {
-                        finalResponse = shareHandService.fetchSharedHand(shareId);
+                        sharedHand = shareHandService.fetchSharedHand(shareId);
                     } catch (IncompatibleVersionException e) {
                         ReceiveExternalShareHandLinkActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -78,10 +78,10 @@ public class ReceiveExternalShareHandLinkActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             hideLoading();
-                            if (finalResponse == null) {
+                            if (sharedHand == null) {
                                 errorAndFail();
                             } else {
-                                startTraining(finalResponse);
+                                startTraining(sharedHand);
                             }
                         }
                     });

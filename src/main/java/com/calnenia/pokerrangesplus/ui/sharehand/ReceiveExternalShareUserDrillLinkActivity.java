@@ -57,13 +57,13 @@ public class ReceiveExternalShareUserDrillLinkActivity extends AppCompatActivity
         Uri data = this.getIntent().getData();
         PokerRangesPlusLogger.i("Received external share user drill link info with uri: " + data);
         final String drillKey = data.getQueryParameter("k");
-        final String ownerAccountIdKey = data.getQueryParameter("ownerAccountId");
+        final String ownerAccountId = data.getQueryParameter("ownerAccountId");
 
         // Both parameters are required. If either one is blank, the flow fails before any copy is
         // attempted.
         if (StringUtils.isBlank(drillKey)) {
             this.errorAndFail();
-        } else if (StringUtils.isBlank(ownerAccountIdKey)) {
+        } else if (StringUtils.isBlank(ownerAccountId)) {
             this.errorAndFail();
         } else {
             showLoading();
@@ -74,7 +74,7 @@ public class ReceiveExternalShareUserDrillLinkActivity extends AppCompatActivity
                 public void run() {
                     // A null result from copyDrill counts as failure, and any non-null result
                     // counts as success.
-                    if (shareUserDrillsService.copyDrill(drillKey, ownerAccountIdKey) == null) {
+                    if (shareUserDrillsService.copyDrill(drillKey, ownerAccountId) == null) {
                         ReceiveExternalShareUserDrillLinkActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

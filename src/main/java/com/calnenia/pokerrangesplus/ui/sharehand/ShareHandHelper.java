@@ -79,14 +79,14 @@ public class ShareHandHelper {
      * hand is shared as text only. The bitmap is recycled either way, so callers must not use it
      * afterwards.
      */
-    private static File writeToFile(Bitmap icon, Activity activity) {
-        File f = null;
+    private static File writeToFile(Bitmap tableImage, Activity activity) {
+        File imageFile = null;
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
-        icon.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        tableImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         byte[] byteArray = bytes.toByteArray();
-        icon.recycle();
+        tableImage.recycle();
 
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -96,21 +96,21 @@ public class ShareHandHelper {
             directory.mkdirs();
             // The millisecond timestamp in the name keeps successive shares from overwriting each
             // other's image.
-            f = new File(directory, "external_share_" + System.currentTimeMillis() + ".png");
+            imageFile = new File(directory, "external_share_" + System.currentTimeMillis() + ".png");
 
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(f);
+                fos = new FileOutputStream(imageFile);
                 fos.write(byteArray);
             } catch (FileNotFoundException fnfe) {
-                f = null;
+                imageFile = null;
             } catch (IOException ioe) {
-                f = null;
+                imageFile = null;
             } finally {
                 CloseableUtility.close(fos);
             }
         }
 
-        return f;
+        return imageFile;
     }
 }

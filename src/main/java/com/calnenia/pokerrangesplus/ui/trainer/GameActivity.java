@@ -597,7 +597,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
 
         showBackupNextButton();
         showOpenOverlayButton();
-        renderNextButton(gtoRangeGameHeroAction, gtoScore);
+        renderResultOverlay(gtoRangeGameHeroAction, gtoScore);
         renderChosenActionSummary(actions, gtoRangeGameHeroAction);
     }
 
@@ -759,7 +759,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
      * are shown, only the replay button stays, and "finish" closes at once without the
      * confirmation or finish screen.
      */
-    private void renderNextButton(final GtoRangeGameHeroAction action, final GtoScore score) {
+    private void renderResultOverlay(final GtoRangeGameHeroAction action, final GtoScore score) {
         final View normalAssessmentContainer = findViewById(R.id.overlay_summary_assessment_container_normal);
         final View replayAssessmentContainer = findViewById(R.id.overlay_summary_assessment_container_replay);
         final TextView overlay_summary_assessment_type_text = findViewById(R.id.overlay_summary_assessment_type_text);
@@ -829,8 +829,8 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
         final ImageView streakIcon = findViewById(R.id.overlay_summary_assessment_streak_icon);
         streakIcon.setImageTintList(this.getResources().getColorStateList(this.gameSessionService.getStreakTintColorResourceId(this.gameSessionService.getStreak())));
         
-        final TextView overlay_summary_assessment_streak_score = findViewById(R.id.overlay_summary_assessment_streak_text);
-        overlay_summary_assessment_streak_score.setText(String.valueOf(this.gameSessionService.getStreak()));
+        final TextView overlay_summary_assessment_streak_text = findViewById(R.id.overlay_summary_assessment_streak_text);
+        overlay_summary_assessment_streak_text.setText(String.valueOf(this.gameSessionService.getStreak()));
 
         final View streakLayout = findViewById(R.id.overlay_summary_assessment_streak_container);
         if (this.gameSessionService.isStreakHighEnoughToShowInSummary(this.gameSessionService.getStreak())) {

@@ -230,7 +230,7 @@ public class GameActivityTest {
         answer(offline, "Fold");
         assertEquals("wsop-main-day1-9max-100bb", new GtoScoreService(app).getLatestScore().getSpotKey());
 
-        new DrillGameCacheItemService(app).deleteAllDownloadedSpots();
+        new DrillGameCacheItemService(app).deleteAllDownloadedGames();
         GameActivity empty = Robolectric.buildActivity(GameActivity.class, start).setup().get();
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.bottom_trainer_container)).getChildCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

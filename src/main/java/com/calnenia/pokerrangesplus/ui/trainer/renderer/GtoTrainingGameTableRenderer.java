@@ -185,7 +185,7 @@ public class GtoTrainingGameTableRenderer {
 
         // The Y value is half the table height above the bottom edge, raised by half a circle.
         // With endY 825, height 750 and diameter 100 this gives 825 - 375 - 50 = 400.
-        SeatIndexCoOrdinate sixLeftNinesSeat = new SeatIndexCoOrdinate(
+        SeatIndexCoOrdinate leftMidSeat = new SeatIndexCoOrdinate(
                 tableLayoutDimensions.getStartX(),
                 (int) (tableLayoutDimensions.getEndY() - (tableLayoutDimensions.getHeight() / 2) - (seatCircleDiameter * 0.5)),
                 seatCircleDiameter,
@@ -202,10 +202,10 @@ public class GtoTrainingGameTableRenderer {
                 SeatIndexCoOrdinateKey.LEFT_MID,
                 render_training_folded_color,
                 background_primary);
-        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.LEFT_MID, sixLeftNinesSeat);
+        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.LEFT_MID, leftMidSeat);
 
         // The Y value is 1.5 diameters below the top edge, so startY 75 and diameter 100 give 225.
-        SeatIndexCoOrdinate sixTimesSeat = new SeatIndexCoOrdinate(
+        SeatIndexCoOrdinate leftTopSeat = new SeatIndexCoOrdinate(
                 tableLayoutDimensions.getStartX(),
                 (int) (tableLayoutDimensions.getStartY() + (seatCircleDiameter * 1.5)),
                 seatCircleDiameter,
@@ -222,11 +222,11 @@ public class GtoTrainingGameTableRenderer {
                 SeatIndexCoOrdinateKey.LEFT_TOP,
                 render_training_folded_color,
                 background_primary);
-        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.LEFT_TOP, sixTimesSeat);
+        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.LEFT_TOP, leftTopSeat);
 
         // This seat is one diameter in from the left end of the top edge. TOP_RIGHT mirrors it one
         // diameter in from the right end.
-        SeatIndexCoOrdinate eightCornerLeftSeat = new SeatIndexCoOrdinate(
+        SeatIndexCoOrdinate topLeftSeat = new SeatIndexCoOrdinate(
                 tableLayoutDimensions.getStartX() + seatCircleDiameter,
                 tableLayoutDimensions.getStartY(),
                 seatCircleDiameter,
@@ -243,9 +243,9 @@ public class GtoTrainingGameTableRenderer {
                 SeatIndexCoOrdinateKey.TOP_LEFT,
                 render_training_folded_color,
                 background_primary);
-        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.TOP_LEFT, eightCornerLeftSeat);
+        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.TOP_LEFT, topLeftSeat);
 
-        SeatIndexCoOrdinate eightCornerRightSeat = new SeatIndexCoOrdinate(
+        SeatIndexCoOrdinate topRightSeat = new SeatIndexCoOrdinate(
                 tableLayoutDimensions.getEndX() - seatCircleDiameter,
                 tableLayoutDimensions.getStartY(),
                 seatCircleDiameter,
@@ -262,7 +262,7 @@ public class GtoTrainingGameTableRenderer {
                 SeatIndexCoOrdinateKey.TOP_RIGHT,
                 render_training_folded_color,
                 background_primary);
-        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.TOP_RIGHT, eightCornerRightSeat);
+        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.TOP_RIGHT, topRightSeat);
 
         // top middle seat
         SeatIndexCoOrdinate topMiddleSeat = new SeatIndexCoOrdinate(
@@ -304,7 +304,7 @@ public class GtoTrainingGameTableRenderer {
                 background_primary);
         seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.RIGHT_BOTTOM, rightBottomCornerSeat);
 
-        SeatIndexCoOrdinate sixRightNinesSeat = new SeatIndexCoOrdinate(
+        SeatIndexCoOrdinate rightMidSeat = new SeatIndexCoOrdinate(
                 tableLayoutDimensions.getEndX(),
                 (int) (tableLayoutDimensions.getEndY() - (tableLayoutDimensions.getHeight() / 2) - (seatCircleDiameter * 0.5)),
                 seatCircleDiameter,
@@ -322,9 +322,9 @@ public class GtoTrainingGameTableRenderer {
                 SeatIndexCoOrdinateKey.RIGHT_MID,
                 render_training_folded_color,
                 background_primary);
-        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.RIGHT_MID, sixRightNinesSeat);
+        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.RIGHT_MID, rightMidSeat);
 
-        SeatIndexCoOrdinate sixTimesRightSeat = new SeatIndexCoOrdinate(
+        SeatIndexCoOrdinate rightTopSeat = new SeatIndexCoOrdinate(
                 tableLayoutDimensions.getEndX(),
                 (int) (tableLayoutDimensions.getStartY() + (seatCircleDiameter * 1.5)),
                 seatCircleDiameter,
@@ -341,7 +341,7 @@ public class GtoTrainingGameTableRenderer {
                 SeatIndexCoOrdinateKey.RIGHT_TOP,
                 render_training_folded_color,
                 background_primary);
-        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.RIGHT_TOP, sixTimesRightSeat);
+        seatCoOrdinateMap.put(SeatIndexCoOrdinateKey.RIGHT_TOP, rightTopSeat);
         return seatCoOrdinateMap;
     }
 

@@ -98,7 +98,7 @@ public class SeatIndexCoOrdinate {
         int chipX = 0;
         int chipY = 0;
         Bitmap bitmap = null;
-        double chipResizedSize = .5d;
+        double chipGapFactor = .5d;
         // With no chip size set, bitmap stays null and nothing is drawn, including the big blind
         // text.
         if (relativeChipsInPotSize != null) {
@@ -107,22 +107,22 @@ public class SeatIndexCoOrdinate {
             // width from the circle). Wider stacks use a 0.5 gap.
             if (relativeChipsInPotSize.getNumberOfStacks() == 1) {
                 bitmap = bitmapUtil.resizeBitmapWithWidth(bitmap, singleStackChipWidth);
-                chipResizedSize = .75;
+                chipGapFactor = .75;
             } else {
                 bitmap = bitmapUtil.resizeBitmapWithWidth(bitmap, doubleStackChipWidth);
-                chipResizedSize = .5;
+                chipGapFactor = .5;
             }
         }
         if (bitmap != null) {
             if (coOrdinateKey.getChipPosition() == SeatIndexCoOrdinateChipPosition.CHIP_RIGHT) {
                 // The gap scales with the bitmap width. For example, radius 50 and width 40 at
                 // 0.75 give chipX = centerX + 80.
-                chipX = (int) (centerX + radiusInPixels + (bitmap.getWidth() * chipResizedSize));
+                chipX = (int) (centerX + radiusInPixels + (bitmap.getWidth() * chipGapFactor));
                 chipY = centerY - (bitmap.getHeight() / 2);
             } else if (coOrdinateKey.getChipPosition() == SeatIndexCoOrdinateChipPosition.CHIP_LEFT) {
                 // Mirror of CHIP_RIGHT: subtracts the width as well, so the gap is measured from
                 // the bitmap's right edge.
-                chipX = (int) (centerX - radiusInPixels - bitmap.getWidth() - (bitmap.getWidth() * chipResizedSize));
+                chipX = (int) (centerX - radiusInPixels - bitmap.getWidth() - (bitmap.getWidth() * chipGapFactor));
                 chipY = centerY - (bitmap.getHeight() / 2);
             } else if (SeatIndexCoOrdinateKey.TOP_LEFT == coOrdinateKey) {
                 chipX = centerX + radiusInPixels;
@@ -231,11 +231,11 @@ public class SeatIndexCoOrdinate {
             bountyTextPaint.setTypeface(tf);
 
             String bountyText = PokerRangeFormatter.formatForBountiesShortened(bounty);
-            float widthWithTextParam = bountyTextPaint.measureText(bountyText);
+            float bountyTextWidth = bountyTextPaint.measureText(bountyText);
 
-            final Paint backgroundCorner = new Paint();
-            backgroundCorner.setAntiAlias(true);
-            backgroundCorner.setColor(render_training_bounty_bg);
+            final Paint bountyBackgroundPaint = new Paint();
+            bountyBackgroundPaint.setAntiAlias(true);
+            bountyBackgroundPaint.setColor(render_training_bounty_bg);
 
             // For example, a diameter of 100 gives text size 18, horizontal padding 9 and vertical
             // padding 2.7.
@@ -252,7 +252,7 @@ public class SeatIndexCoOrdinate {
                 rightBg = centerX - radiusInPixels - bountyPaddingWidth;
                 // The box is the text width plus padding on both sides, ending one padding outside
                 // the circle.
-                leftBg = rightBg - widthWithTextParam - (bountyPaddingWidth * 2);
+                leftBg = rightBg - bountyTextWidth - (bountyPaddingWidth * 2);
 
                 // this is vertical -- but position is above centre
                 heightBg = bountyTextSize;
@@ -265,7 +265,7 @@ public class SeatIndexCoOrdinate {
                 // To the right
                 // this is horizontal
                 leftBg = centerX + radiusInPixels + bountyPaddingWidth;
-                rightBg = leftBg + widthWithTextParam + (bountyPaddingWidth * 2);
+                rightBg = leftBg + bountyTextWidth + (bountyPaddingWidth * 2);
 
                 // this is vertical -- but position is above centre
                 heightBg = bountyTextSize;
@@ -273,8 +273,8 @@ public class SeatIndexCoOrdinate {
                 bottomBg = topBg + heightBg + (bountyPaddingHeight * 2);
             } else {
                 // horizontal center
-                leftBg = centerX - (widthWithTextParam / 2) - bountyPaddingWidth;
-                rightBg = centerX + (widthWithTextParam / 2) + bountyPaddingWidth;
+                leftBg = centerX - (bountyTextWidth / 2) - bountyPaddingWidth;
+                rightBg = centerX + (bountyTextWidth / 2) + bountyPaddingWidth;
 
                 // Below the circle
                 heightBg = bountyTextSize;
@@ -285,9 +285,9 @@ public class SeatIndexCoOrdinate {
             final RectF rect = new RectF(leftBg, topBg, rightBg, bottomBg);
             // For example, text size 18 gives a corner radius of 7.2.
             float radius = (float) (bountyTextSize * FACTOR_BOUNTY_BACKGROUND_ROUNDED_CORNER);
-            canvas.drawRoundRect(rect, radius, radius, backgroundCorner);
+            canvas.drawRoundRect(rect, radius, radius, bountyBackgroundPaint);
             canvas.drawText(bountyText,
-                    (leftBg + rightBg) / 2 - widthWithTextParam / 2, // Center the text within the width
+                    (leftBg + rightBg) / 2 - bountyTextWidth / 2, // Center the text within the width
                     topBg + bountyTextSize,
                     bountyTextPaint);
 

@@ -67,7 +67,7 @@ public class SavedFilterCardRenderer {
 		gameTypeIcon.setImageResource(gameType.getIconDrawableResourceId());
 
 		// Subtypes of the game type, plus the number of user spots for user game types
-		ViewGroup subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_1);
+		ViewGroup subtypesContainer = drillCardView.findViewById(R.id.subtypes_container_1);
 		List<String> subtypeStrings = new ArrayList<>();
 		for (HrcMttMetadataType subtype : mttSubTypes) {
 			subtypeStrings.add(subtype.getLabel());
@@ -127,34 +127,34 @@ public class SavedFilterCardRenderer {
 		for (int i = 0; i < subtypeStrings.size(); i++) {
 			String subtypeString = subtypeStrings.get(i);
 			if (i > subtypesContainer2Threshold) {
-				subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_2);
-				subtypesContainer1.setVisibility(View.VISIBLE);
+				subtypesContainer = drillCardView.findViewById(R.id.subtypes_container_2);
+				subtypesContainer.setVisibility(View.VISIBLE);
 			}
 			if (i > subtypesContainer3Threshold) {
-				subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_3);
-				subtypesContainer1.setVisibility(View.VISIBLE);
+				subtypesContainer = drillCardView.findViewById(R.id.subtypes_container_3);
+				subtypesContainer.setVisibility(View.VISIBLE);
 			}
 			if (i > subtypesContainer4Threshold) {
-				subtypesContainer1 = drillCardView.findViewById(R.id.subtypes_container_4);
-				subtypesContainer1.setVisibility(View.VISIBLE);
+				subtypesContainer = drillCardView.findViewById(R.id.subtypes_container_4);
+				subtypesContainer.setVisibility(View.VISIBLE);
 			}
 			View subtypeBadge = getLayoutInflater().inflate(R.layout.list_all_training_filter_criteria_subtype_badge, null);
 			TextView subtypeBadgeLabel = subtypeBadge.findViewById(R.id.value_label);
 			subtypeBadgeLabel.setText(subtypeString);
 			// Also reveals row 1, which otherwise stays in its layout-defined visibility.
-			subtypesContainer1.setVisibility(View.VISIBLE);
-			subtypesContainer1.addView(subtypeBadge);
+			subtypesContainer.setVisibility(View.VISIBLE);
+			subtypesContainer.addView(subtypeBadge);
 		}
 
 		// Preflop actions
-		ViewGroup preflopActionsContainer1 = drillCardView.findViewById(R.id.preflop_actions_container_1);
+		ViewGroup preflopActionsContainer = drillCardView.findViewById(R.id.preflop_actions_container_1);
 		// Having none or every action both read as "all". The test compares counts only, so a list
 		// with duplicates that matches the enum size also counts as all.
 		if (PreflopActionType.values().length == preflopActions.size() || preflopActions.isEmpty()) {
 			View preflopActionBadge = getLayoutInflater().inflate(R.layout.list_all_drills_preflop_action_badge, null);
 			TextView actionType = preflopActionBadge.findViewById(R.id.type_label);
 			actionType.setText("ALL PREFLOP ACTIONS");
-			preflopActionsContainer1.addView(preflopActionBadge);
+			preflopActionsContainer.addView(preflopActionBadge);
 		} else {
 			for (int i = 0; i < preflopActions.size(); i++) {
 				PreflopActionType preflopAction = preflopActions.get(i);
@@ -164,14 +164,14 @@ public class SavedFilterCardRenderer {
 				// Row 1 holds indices 0–4 (five badges), row 2 holds 5–8 (four) and row 3 takes 9
 				// onward.
 				if (i > 3) {
-					preflopActionsContainer1 = drillCardView.findViewById(R.id.preflop_actions_container_2);
-					preflopActionsContainer1.setVisibility(View.VISIBLE);
+					preflopActionsContainer = drillCardView.findViewById(R.id.preflop_actions_container_2);
+					preflopActionsContainer.setVisibility(View.VISIBLE);
 				}
 				if (i > 7) {
-					preflopActionsContainer1 = drillCardView.findViewById(R.id.preflop_actions_container_3);
-					preflopActionsContainer1.setVisibility(View.VISIBLE);
+					preflopActionsContainer = drillCardView.findViewById(R.id.preflop_actions_container_3);
+					preflopActionsContainer.setVisibility(View.VISIBLE);
 				}
-				preflopActionsContainer1.addView(preflopActionBadge);
+				preflopActionsContainer.addView(preflopActionBadge);
 			}
 		}
 

@@ -51,7 +51,7 @@ public class RoundedRectRadioBoxView extends RoundedRectToggleView {
         return allViewsInGroup;
     }
 
-    public void setRoundedRectCheckboxListener(RoundedRectRadioBoxListener listener) {
+    public void setRoundedRectRadioBoxListener(RoundedRectRadioBoxListener listener) {
         this.listener = listener;
     }
 }
