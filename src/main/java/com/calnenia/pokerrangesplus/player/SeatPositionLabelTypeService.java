@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Maps a table size to the seats in play. Each list runs from the earliest seat to BB, and each
- * smaller table drops seats from the front.
+ * smaller table drops one early seat: UTG1 at eight seats, MP at seven, then the front seat.
  */
 public class SeatPositionLabelTypeService {
 

@@ -48,8 +48,6 @@ public class TrainerRoutes {
     /** EV losses count at most this much in a GTO score. */
     static final double MAXIMUM_COUNTED_EV_LOSS = 2.5;
 
-    /** Finds a drill's configuration JSON by key: the drill part's lookup when the server has it. */
-
     static void register(StandInServer server) {
         server.route(StandInServer.WEBSERVICE + "trainer/game/fetch", call -> {
             Criteria criteria;

@@ -160,7 +160,7 @@ public class LeaderboardMainActivity extends AbstractPokerRangesPlusActivity {
         GtorScoreLabelView currentPositionScoreView = container.findViewById(R.id.current_position_score_view);
 
         // The rank box is hidden when the user has no position for this period. The badge text is
-        // set either way; a label of "Week" gives "WEEK RANK".
+        // set either way; a label of "Weekly" gives "WEEKLY RANK".
         if (durationDetails.getUser().isPositionPresent()) {
             currentPositionScoreView.updateWithLabel("#" + durationDetails.getUser().getPosition());
             currentPositionScoreViewContainer.setVisibility(View.VISIBLE);

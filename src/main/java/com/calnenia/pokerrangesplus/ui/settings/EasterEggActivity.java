@@ -87,7 +87,7 @@ public class EasterEggActivity extends AbstractPokerRangesPlusActivity {
 
     @Override
     protected String getScreenTitle() {
-        // The base class receives both this literal and the resource id below.
+        // This literal is the title; the base class then does not read the resource id below.
         return "Easter Egg";
     }
 

@@ -553,7 +553,7 @@ public class GameActivity extends AbstractPokerRangesPlusActivity {
     /**
      * Keeps at most the 4 most frequent hero actions and returns them in the hero's original
      * order. Shuffling before the stable sort breaks frequency ties at random. For example, with
-     * frequencies 0, 0.1, 0.1, 0.3 and 0.5, the 0 action and one of the two 0.1 actions are
+     * frequencies 0, 0.1, 0.1, 0.2, 0.3 and 0.3, the 0 action and one of the two 0.1 actions are
      * dropped, chosen at random.
      */
     private static List<GtoRangeGameHeroAction> getMaxCappedActions(final GtoRangeGame gtoRangeGame) {

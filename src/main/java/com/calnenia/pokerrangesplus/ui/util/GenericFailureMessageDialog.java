@@ -15,7 +15,7 @@ import com.calnenia.pokerrangesplus.util.PokerRangesPlusGeneralListener;
 public class GenericFailureMessageDialog extends Dialog {
 
 	/**
-	 * Uses a no-op close listener, so the listener field is never null.
+	 * Uses a no-op close listener, so the close listener is never null.
 	 */
 	public GenericFailureMessageDialog(Context context, String title, String message) {
 		this(context, title, message, new PokerRangesPlusGeneralListener() {

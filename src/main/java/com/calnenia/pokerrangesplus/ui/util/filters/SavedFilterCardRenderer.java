@@ -161,7 +161,7 @@ public class SavedFilterCardRenderer {
 				View preflopActionBadge = getLayoutInflater().inflate(R.layout.list_all_drills_preflop_action_badge, null);
 				TextView actionType = preflopActionBadge.findViewById(R.id.type_label);
 				actionType.setText(preflopAction.getLabel());
-				// Row 1 holds indices 0–4 (five badges), row 2 holds 5–8 (four) and row 3 takes 9
+				// Row 1 holds indices 0–3 (four badges), row 2 holds 4–7 (four) and row 3 takes 8
 				// onward.
 				if (i > 3) {
 					preflopActionsContainer = drillCardView.findViewById(R.id.preflop_actions_container_2);
