@@ -2,6 +2,7 @@ package com.calnenia.pokerrangesplus.ui.drills;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,6 +10,7 @@ import com.calnenia.pokerrangesplus.R;
 import com.calnenia.pokerrangesplus.TestSupport;
 import com.calnenia.pokerrangesplus.drills.ShareUserDrillsService;
 import com.calnenia.pokerrangesplus.server.StandInServer;
+import com.calnenia.pokerrangesplus.trainer.GtoRangeGameActionChoiceAssessmentType;
 import com.calnenia.pokerrangesplus.trainer.performance.GtoScoreService;
 import com.calnenia.pokerrangesplus.ui.HomeActivity;
 import com.calnenia.pokerrangesplus.ui.sharehand.ReceiveExternalShareUserDrillLinkActivity;
@@ -16,6 +18,7 @@ import com.calnenia.pokerrangesplus.ui.trainer.GameActivity;
 import com.calnenia.pokerrangesplus.ui.trainer.TrainerParentActivity;
 import com.calnenia.pokerrangesplus.ui.util.layouts.reports.SimpleChartView;
 import com.calnenia.pokerrangesplus.users.UsersAccountService;
+import com.calnenia.pokerrangesplus.util.SettingsRegistry;
 import com.google.android.material.textfield.TextInputEditText;
 
 import org.junit.Before;
@@ -28,9 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static com.calnenia.pokerrangesplus.TestSupport.next;
 import static com.calnenia.pokerrangesplus.TestSupport.open;
+import static com.calnenia.pokerrangesplus.TestSupport.play;
 import static com.calnenia.pokerrangesplus.TestSupport.playOneHand;
 import static com.calnenia.pokerrangesplus.TestSupport.text;
 
@@ -80,8 +85,10 @@ public class DrillScreensTest {
         ViewGroup rows = drills.findViewById(R.id.list_all_drills_container);
         rows.getChildAt(1).findViewById(R.id.drill_card_train_button).performClick();
         Intent finalTable = next(drills);
-        playOneHand(finalTable);
-        playOneHand(finalTable);
+        // correct answers score above the minimum whatever hands are dealt
+        new SettingsRegistry(home).setGodModeEnabled(true);
+        playCorrectHand(finalTable);
+        playCorrectHand(finalTable);
         rows.getChildAt(0).findViewById(R.id.drill_card_train_button).performClick();
         playOneHand(next(drills));
 
@@ -136,6 +143,20 @@ public class DrillScreensTest {
         Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
         assertEquals(ReceiveExternalShareUserDrillLinkActivity.class.getName(),
                 home.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
+    }
+
+    /** Answers with the action that god mode colours as correct. */
+    private static void playCorrectHand(Intent intent) throws InterruptedException {
+        GameActivity game = play(intent);
+        ViewGroup buttons = game.findViewById(R.id.bottom_trainer_container);
+        int correct = game.getColor(GtoRangeGameActionChoiceAssessmentType.CORRECT.getColorResourceId());
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((ColorDrawable) buttons.getChildAt(i).getBackground()).getColor() == correct) {
+                buttons.getChildAt(i).findViewById(R.id.training_available_action_button_button).performClick();
+                return;
+            }
+        }
+        fail("no correct action");
     }
 
     private static void rename(ListAllUserDrillsActivity list, ViewGroup cards, String newName) throws Exception {
