@@ -16,7 +16,6 @@ import com.calnenia.pokerrangesplus.util.PokerRangesPlusGeneralListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -102,8 +101,6 @@ public class ShareHandHelper {
             try {
                 fos = new FileOutputStream(imageFile);
                 fos.write(byteArray);
-            } catch (FileNotFoundException fnfe) {
-                imageFile = null;
             } catch (IOException ioe) {
                 imageFile = null;
             } finally {
